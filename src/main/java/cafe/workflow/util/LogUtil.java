@@ -1,5 +1,9 @@
 package cafe.workflow.util;
 
+import java.io.IOException;
+import java.util.logging.ConsoleHandler;
+import java.util.logging.FileHandler;
+import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import org.apache.commons.logging.LogFactory;
@@ -53,7 +57,7 @@ public class LogUtil {
 	 * @param depth 深度
 	 */
 	public static void setStackTraceDepth(int depth) {
-		// This is an index into the stack of outLogByLog4JLogger. With the default of 3, frame 0
+		// This is an index into the stack of outLogByLog4JLogger (or outLogByJavaLogger). With the default of 3, frame 0
 		// is outLogByLog4JLogger, 1 is outLog, 2 is error/warn/info/debug, and 3 is the caller.
 		// Adding a wrapper shifts this, and a depth past the stack's end throws
 		// ArrayIndexOutOfBoundsException.
@@ -100,7 +104,38 @@ public class LogUtil {
 	 * 出 Log
 	 */
 	protected static void outLog(String message, int logLevel) {
-		outLogByLog4JLogger( message, logLevel );
+		if( loggerType == JAVA_LOGGER ) {
+			outLogByJavaLogger( message, logLevel );
+		} else {
+			outLogByLog4JLogger( message, logLevel );
+		}
+	}
+
+	/**
+	 * 透過 Java Logging API 出 Log: 檔案 JAVA_LOG_FILE 與 Console
+	 */
+	protected static synchronized void outLogByJavaLogger(String message, int logLevel) {
+		StackTraceElement stl = new Throwable().fillInStackTrace().getStackTrace()[ stackTraceDepth ];
+		if( javaLogger == null ) {
+			javaLogger = Logger.getLogger( LogUtil.class.getName() );
+			javaLogger.setUseParentHandlers( false );
+			javaLogger.setLevel( Level.ALL );
+			try {
+				FileHandler fileHandler = new FileHandler( JAVA_LOG_FILE, true );
+				fileHandler.setFormatter( new JavaFileLogFormatter() );
+				javaLogger.addHandler( fileHandler );
+			} catch(IOException ex) {
+				LogFactory.getLog( LogUtil.class ).error( "Cannot open " + JAVA_LOG_FILE, ex );
+			}
+			ConsoleHandler consoleHandler = new ConsoleHandler();
+			consoleHandler.setFormatter( new JavaConsoleLogFormatter() );
+			javaLogger.addHandler( consoleHandler );
+		}
+		// A level outside 0 to 3 logs nothing.
+		if( logLevel >= LOG_LEVEL_DEBUG && logLevel <= LOG_LEVEL_ERROR ) {
+			Level[] levels = { Level.FINE, Level.INFO, Level.WARNING, Level.SEVERE };
+			javaLogger.log( levels[ logLevel ], composeLogStr( stl.getClassName(), stl.getMethodName(), message ) );
+		}
 	}
 	
 	/**

@@ -536,7 +536,7 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
     public void afterPropertiesSet() throws Exception {
 
         if (this.autoAcquireTask == null)
-            this.autoAcquireTask = new AutoAcquireTask<Long>();
+            this.autoAcquireTask = new AutoAcquireTask<ITask>();
 
         // The helper is pushed into the strategy even when one was injected. A helper set later
         // through the setter is not passed on.
