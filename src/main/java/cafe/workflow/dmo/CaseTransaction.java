@@ -166,6 +166,7 @@ public class CaseTransaction extends DomainModelObject<String, CaseTransactionDT
 			this.assignerName = caseMaster.getAssignerName();
 			this.updatedById = caseMaster.getUpdatedById();
 			this.updatedByName = caseMaster.getUpdatedByName();
+			this.remark = description;
 			this.setAssignees("U", StringUtils.toList(caseMaster.getAssigneeUser(), ","));
 			this.setAssignees("G", StringUtils.toList(caseMaster.getAssigneeGroup(), ","));
 		}

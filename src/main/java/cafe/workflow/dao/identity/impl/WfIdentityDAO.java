@@ -252,7 +252,7 @@ public class WfIdentityDAO extends IdentityDAO implements IWfIdentityDAO {
 				sql1.addSelectClause("*");
 				sql1.setFromExpression(schema + ".DIVISION_SEQ ds");
 
-				sql.addWhereClause("ds.REALM_ID = :realm", realm).addWhereClause("ds.BUSINESS_AREA", 9, businessAreas)
+				sql1.addWhereClause("ds.REALM_ID = :realm", realm).addWhereClause("ds.BUSINESS_AREA", 9, businessAreas)
 						.addWhereClause("ud.DIVISION_ID = ds.DIVISION_ID");
 				sql.addWhereClause((String) null, 32, sql1);
 			}

@@ -219,7 +219,7 @@ public class WfIdentityService<T extends IWfIdentityDAO> extends IdentityService
 			// the id as both key and value.
 			Map<String, String> assigneeGroups = assignee.getAssigneeGroups();
 			List<Parameter> staffGroups = ((IWfIdentityDAO) this.getIdentityDAO())
-					.getStaffGroups((String) logonUser.getId(), null, null,
+					.getStaffGroups(logonUser.getRealmId(), (String) logonUser.getId(), null,
 							true);
 			if (CollectionUtils.isEmpty(staffGroups))
 			{
