@@ -254,7 +254,8 @@ public class ActivitiRestServer implements HttpHandler {
 			Task task = task(p[2]);
 			TaskActionRequest action = read(ex, TaskActionRequest.class, true);
 			Map<String, Object> vars = variables(action.getVariables());
-			if ("complete".equals(action.getAction())) {
+			if ("complete".equals(action.getAction()) || "withdraw".equals(action.getAction())) {
+				// withdraw completes the task with the posted variables (the helper sends state=WITHDRAWN)
 				ts.complete(task.getId(), vars);
 			} else if ("claim".equals(action.getAction())) {
 				ts.claim(task.getId(), action.getAssignee());
@@ -262,10 +263,6 @@ public class ActivitiRestServer implements HttpHandler {
 				ts.delegateTask(task.getId(), action.getAssignee());
 			} else if ("resolve".equals(action.getAction())) {
 				ts.resolveTask(task.getId(), vars);
-			} else if ("withdraw".equals(action.getAction())) {
-				// completes the task with the posted variables; the outcome routes the case back to its requester
-				vars.put("outcome", "withdraw");
-				ts.complete(task.getId(), vars);
 			} else {
 				throw new HttpError(400, "Invalid action: '" + action.getAction() + "'.");
 			}

@@ -343,6 +343,7 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 	            	oterhTaskIds = this.getMergerCaseService().getMergerTasks(wfCtx, caseId, taskCtx.getActivityCode());
 		            if (!CollectionUtils.isEmpty(oterhTaskIds)) {
 		            	allTasks = new ArrayList<ITask>();
+		            	task = this.getHumanWorkflowServiceHelper().getTaskDetailsById(wfCtx, taskCtx.getTaskId());
 		            	allTasks.add(task);
 		            	
 		            	if (formDTO.isTaskAutoAcquired() || formDTO.isNeedAcquired() 
@@ -370,7 +371,7 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 		            }
 	            }
 	            catch (Exception ee) {
-	        	    if (ee instanceof HumanWorkflowException && !CollectionUtils.isEmpty(allTasks)) {
+	        	    if (!CollectionUtils.isEmpty(allTasks)) {
 	        		   Iterator<ITask> iterAllTasks = allTasks.iterator();
 	        		   while (iterAllTasks.hasNext()) {
 	        			   ITask otherTask = iterAllTasks.next();
@@ -481,7 +482,7 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 						failedMsg = ((ServiceException) ee).getErrorMessage();
 					}
 					else {
-						failedMsg = new ServiceException("FWK-HW-MSG-BPM-E0032", new String[]{ee.getMessage()}, ee).getErrorMessage();
+						failedMsg = new ServiceException("FWK-HW-MSG-BPM-E0039", new String[]{ee.getMessage()}, ee).getErrorMessage();
 					}
 					
             		if (failedMsg == null) {

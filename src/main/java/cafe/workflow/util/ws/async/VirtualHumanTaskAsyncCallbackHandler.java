@@ -95,7 +95,7 @@ public class VirtualHumanTaskAsyncCallbackHandler<T extends VirtualHumanTaskCall
             int interval = this.interval <= 0 ? DEFAULT_INTERVAL : this.interval;
 
             // get NOT PAUSED task through looking up the human task for case
-            ITask task = this.humanWorkflowServiceHelper.acquireTask(wfCtx, processId, activityCode, caseId, null, interval, frequency, duration);
+            ITask task = this.humanWorkflowServiceHelper.acquireTask(wfCtx, processId, activityCode, caseId, wfCtx.getLogonUser(), interval, frequency, duration);
 
             // must set the payload before perform task
             task.setPayload(payload);

@@ -243,6 +243,7 @@ public class ActivitiRestHumanWorkflowServiceHelper
 			// Forces the assignee to the current user on the query's predicate before the shared
 			// task-list query runs.
 			predicate.setAssignee(workflowContext.getUserId()); 
+			queryBean.setPredicate(predicate);
 			
 			return getTaskList(workflowContext, queryBean);
 		} catch (Throwable e) {
@@ -258,7 +259,15 @@ public class ActivitiRestHumanWorkflowServiceHelper
 	
 	@Override
 	public int count(IWorkflowContext<LogonUser> workflowContext, ITaskInquiryContext taskQueryContext) {
-		return 0;
+		// The total the task query answers; paging does not change it.
+		ITaskInquiryContext<TaskQueryRequest, RestOrdering> queryBean = (taskQueryContext == null) ? new ActivitiRestTaskInquiryContext() : taskQueryContext;
+		try {
+			Credentials credentials = ((ActivitiWorkflowContext)workflowContext).getCredentials();
+			ResponseEntity<ResponseData> responseEntity = restHttpClient.post(credentials, HttpClientUtils.addPath(baseUrl, "/query/tasks"), queryBean.getPredicate(), ResponseData.class, null);
+			return (int) responseEntity.getBody().getTotal();
+		} catch (Exception e) {
+			throw new ActivitiRestHumanWorkflowException("FWK-HW-MSG-BPM-E0003", new String[]{"", e.getMessage()}, e);
+		}
 	}
 
 	@Override
@@ -565,8 +574,8 @@ public class ActivitiRestHumanWorkflowServiceHelper
 			ITaskInquiryContext<TaskQueryRequest, RestOrdering> taskQueryCtx = (taskQueryContext == null) ? new ActivitiRestTaskInquiryContext() : taskQueryContext;
 			
 			while (!isFinished) {
-				// Pages are 1-based here, so index 0 is sent as page 1.
-				taskQueryCtx.setStartPage(startIndex+1);
+				// Pages are 0-based; index moves on one page per pass.
+				taskQueryCtx.setStartPage(index);
 				taskQueryCtx.setPageSize(pageSize);
 				tasks = getTaskList(workflowContext, taskQueryCtx);	
 
@@ -666,9 +675,10 @@ public class ActivitiRestHumanWorkflowServiceHelper
 		long startTime = System.currentTimeMillis();	
 		try {
 			log.debug("releaseTask", task.getCaseId(), "start to release task by " + workflowContext.getUserId() + "...");
-			// The task is released first, and only then are its fields and payload written back.
-			// If the release fails, nothing is written.
+			// The task is released first, and only then are its fields and payload written back,
+			// without its old assignee. If the release fails, nothing is written.
 			releaseTask(workflowContext, task.getTaskId());
+			task.getTask().setAssignee(null);
 			updateTask(workflowContext, task);
 			
 			log.debug("releaseTask", task.getCaseId(), "case has been released by user " + workflowContext.getUserId() + " successfully!");
@@ -1299,8 +1309,8 @@ public class ActivitiRestHumanWorkflowServiceHelper
 				else if (variable.getValue()==null) variable.setValue(outcome);
 			}
 			
-			// The action text is matched against the enum constant names, ignoring case. A text
-			// with no matching name adds no state or substate.
+			// The action text is matched against each constant's action name, ignoring case. A
+			// text with no matching name adds no state or substate.
 			ActivitiTaskConstants.REST_TASK_ACTION restActionEnum = getRestTaskAction(restAction);
 			if (restActionEnum != null) {
 				if (restActionEnum.getState() != null) {
@@ -1359,6 +1369,7 @@ public class ActivitiRestHumanWorkflowServiceHelper
 			urlVariables.put("taskId", taskId);
 			for(RestVariable variable : variables) {
 				try {
+					urlVariables.put("variableName", variable.getName());
 					HttpStatus status = restHttpClient.put(credentials, url, variable, urlVariables);
 					boolean isSuccess = RestHttpClient.checkHttpResponseStatus(status);
 					if (!isSuccess) {
@@ -1489,7 +1500,7 @@ public class ActivitiRestHumanWorkflowServiceHelper
 	private static ActivitiTaskConstants.REST_TASK_ACTION getRestTaskAction(String restAction) {
 		if (restAction != null) {
 			for (ActivitiTaskConstants.REST_TASK_ACTION action : ActivitiTaskConstants.REST_TASK_ACTION.values()) {
-				if (action.name().equalsIgnoreCase(restAction)) {
+				if (action.getName().equalsIgnoreCase(restAction)) {
 					return action;
 				}
 			}
