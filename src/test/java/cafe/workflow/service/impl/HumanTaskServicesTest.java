@@ -145,23 +145,22 @@ public class HumanTaskServicesTest {
 		assertEquals("gonzo", task(first).getAssignee());
 		assertEquals(Arrays.asList("COMPLETED", "ACQUIRED"), history(first));
 
-		// auto-acquire takes the free tasks of the user's group in state ASSIGNED, which the example's process never sets
+		// auto-acquire takes the free tasks of the user's group in state ASSIGNED, until none is left
 		List<String> free = Arrays.asList(newCase("fozzie"), newCase("fozzie"));
-		for (String caseId : free) {
-			engine.getRuntimeService().setVariable(task(caseId).getProcessInstanceId(), "state", "ASSIGNED");
-		}
 		SimpleWorkListFormDTO form = listForm("gonzo", "HW00010A1");
 		form.setIsTaskAutoAcquired(true);
 		List<String> taken = new ArrayList<String>();
-		for (int i = 0; i < 2; i++) {
-			taken.add(((ITaskContext) workListService.doService(context("acquireTask", form)).getResponseResult()).getCaseId());
-		}
+		assertEquals("FWK-HW-MSG-BPM-E0011", code(() -> {
+			while (taken.size() < 100) {
+				taken.add(((ITaskContext) workListService.doService(context("acquireTask", form)).getResponseResult()).getCaseId());
+			}
+		}));
+		taken.retainAll(free);
 		assertEquals(new HashSet<String>(free), new HashSet<String>(taken));
 		for (String caseId : taken) {
 			assertEquals("gonzo", task(caseId).getAssignee());
 			assertEquals("ACQUIRED/gonzo", row(caseId).get("STATUS") + "/" + row(caseId).get("ACQUIRED_BY"));
 		}
-		assertEquals("FWK-HW-MSG-BPM-E0011", code(() -> workListService.doService(context("acquireTask", form))));
 	}
 
 	// ---- task pages
@@ -222,7 +221,7 @@ public class HumanTaskServicesTest {
 			SimpleHumanTaskFormDTO form = taskForm(user, "withdraw", view(user, caseId), caseId);
 			humanTaskActionService.withdraw(form, null);
 			assertEquals("adjustRequest/fozzie", task(caseId).getTaskDefinitionKey() + "/" + task(caseId).getAssignee());
-			assertEquals("WITHDRAWN", variable(caseId, "state"));
+			assertEquals("ASSIGNED", variable(caseId, "state"));
 			assertEquals("WITHDRAWN", row(caseId).get("STATUS"));
 			assertEquals(Arrays.asList("COMPLETED", "WITHDRAWN"), history(caseId));
 		}

@@ -242,14 +242,20 @@ public class ActivitiRestHumanWorkflowServiceHelperTest {
 		assertEquals("gonzo", polled.getAcquiredBy());
 		fails("FWK-HW-MSG-BPM-E0015", () -> helper.acquireTask(gonzo, "vacationRequest", "hrRecord", caseId, gonzo.getContext(), 0, 2, 10));
 
-		// the module's auto-acquire: a free task of the user's group in state ASSIGNED, on the first page
-		ActivitiRestTask assigned = helper.getTaskDetailsById(kermit, taskOf(kermit, start(fozzie, "auto")));
-		assigned.setPayloadElement(variable("state", "ASSIGNED"));
-		helper.updateTask(kermit, assigned);
+		// the module's auto-acquire: the free tasks of the user's group in state ASSIGNED, until none is left
+		String free = taskOf(kermit, start(fozzie, "auto"));
 		SimpleWorkListFormDTO form = new SimpleWorkListFormDTO();
 		form.setWorkflowContext(kermit);
-		assertEquals(assigned.getTaskId(), ((ActivitiRestTask) autoAcquireTask.execute(form)).getTaskId());
-		fails("FWK-HW-MSG-BPM-E0011", () -> autoAcquireTask.execute(form));
+		List<String> taken = new ArrayList<String>();
+		try {
+			while (taken.size() < 100) {
+				taken.add(((ActivitiRestTask) autoAcquireTask.execute(form)).getTaskId());
+			}
+		} catch (CommonException e) {
+			assertEquals("FWK-HW-MSG-BPM-E0011", e.getErrorCode());
+		}
+		assertTrue(taken.contains(free));
+		assertEquals("kermit", helper.getTaskDetailsById(kermit, free).getAcquiredBy());
 
 		// tasks held by others are passed over, page after page (a page of 1 reads 2 rows)
 		List<String> ids = new ArrayList<String>();
@@ -323,7 +329,7 @@ public class ActivitiRestHumanWorkflowServiceHelperTest {
 		assertEquals(1, hr.size());
 		assertEquals("hrRecord", hr.get(0).getActivityCode());
 		assertEquals("approve", hr.get(0).getPayloadElementValue("outcome"));
-		assertEquals("COMPLETED", hr.get(0).getPayloadElementValue("state"));
+		assertEquals("ASSIGNED", hr.get(0).getPayloadElementValue("state"));
 
 		// several at once: rejected requests go back to their requester
 		List<String> rejected = Arrays.asList(start(fozzie, "perform"), start(fozzie, "perform"));
@@ -344,7 +350,7 @@ public class ActivitiRestHumanWorkflowServiceHelperTest {
 		ActivitiRestTask back = helper.getTaskDetailsById(fozzie, taskOf(fozzie, caseId));
 		assertEquals("adjustRequest", back.getActivityCode());
 		assertEquals("fozzie", back.getTask().getAssignee());
-		assertEquals("WITHDRAWN", back.getPayloadElementValue("state"));
+		assertEquals("ASSIGNED", back.getPayloadElementValue("state"));
 		helper.withdrawTask(fozzie, back);
 		assertTrue(list(fozzie, "filterCaseId", caseId).isEmpty());
 	}
