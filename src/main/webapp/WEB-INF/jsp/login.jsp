@@ -5,7 +5,8 @@
 <h1>Log in</h1>
 <c:if test="${not empty returnMessageCode}">
 <fmt:setBundle basename="messages"/>
-<p id="message" class="failure"><b><c:out value="${returnMessageCode}"/></b>: <fmt:message key="${returnMessageCode}"/></p>
+<fmt:message key="${returnMessageCode}" var="text"/>
+<p id="message" class="failure"><b><c:out value="${returnMessageCode}"/></b>: <c:out value="${text}"/></p>
 </c:if>
 <form method="post" action="<c:url value='/login.do'/>">
 <p>User <input name="userId"> Password <input type="password" name="password"> <button>Log in</button></p>

@@ -60,15 +60,10 @@ import org.activiti.rest.service.api.runtime.task.TaskRequest;
 import org.activiti.rest.service.api.runtime.task.TaskResponse;
 
 import com.fasterxml.jackson.annotation.JsonInclude;
-import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonProcessingException;
-import com.fasterxml.jackson.databind.DeserializationContext;
-import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
-import com.fasterxml.jackson.databind.deser.std.StdDeserializer;
-import com.fasterxml.jackson.databind.module.SimpleModule;
 import com.fasterxml.jackson.databind.ser.std.DateSerializer;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -128,7 +123,6 @@ public class ActivitiRestServer implements HttpHandler {
 		mapper.setDateFormat(new SimpleDateFormat(DATE_PATTERN)); // reads the client's dates
 		mapper.enable(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS); // writes epoch millis, exact in any zone
 		mapper.addMixIn(TaskResponse.class, TaskResponseDates.class);
-		mapper.registerModule(new SimpleModule().addDeserializer(QueryVariable.class, new QueryVariableDeserializer()));
 	}
 
 	public int getPort() {
@@ -297,10 +291,8 @@ public class ActivitiRestServer implements HttpHandler {
 			send(ex, 200, variable(var.getName(), value, global ? "global" : "local"));
 		} else if ("GET".equals(method) && match(p, "runtime", "tasks", "*", "identitylinks")) { // R6
 			List<RestIdentityLink> links = new ArrayList<RestIdentityLink>();
-			int users = 0;
 			for (IdentityLink l : ts.getIdentityLinksForTask(task(p[2]).getId())) {
-				// user links first: a client deleting them in this order avoids the 5.16 group-delete NPE
-				links.add(l.getUserId() != null ? users++ : links.size(), link(l.getUserId(), l.getGroupId(), l.getType()));
+				links.add(link(l.getUserId(), l.getGroupId(), l.getType()));
 			}
 			send(ex, 200, links);
 		} else if ("POST".equals(method) && match(p, "runtime", "tasks", "*", "identitylinks")) { // R11
@@ -629,29 +621,5 @@ public class ActivitiRestServer implements HttpHandler {
 		Date createTime;
 		@JsonSerialize(using = DateSerializer.class)
 		Date dueDate;
-	}
-
-	/** Reads the client's "variableOperation" (enum name) as well as the DTO's own "operation" (friendly name). */
-	static class QueryVariableDeserializer extends StdDeserializer<QueryVariable> {
-		private static final long serialVersionUID = 1L;
-
-		QueryVariableDeserializer() {
-			super(QueryVariable.class);
-		}
-
-		@Override
-		public QueryVariable deserialize(JsonParser p, DeserializationContext ctxt) throws IOException {
-			JsonNode node = ctxt.readTree(p);
-			QueryVariable v = new QueryVariable();
-			v.setName(node.hasNonNull("name") ? node.get("name").asText() : null);
-			v.setType(node.hasNonNull("type") ? node.get("type").asText() : null);
-			v.setValue(node.hasNonNull("value") ? ctxt.readTreeAsValue(node.get("value"), Object.class) : null);
-			if (node.hasNonNull("operation")) {
-				v.setOperation(node.get("operation").asText());
-			} else if (node.hasNonNull("variableOperation")) {
-				v.setOperation(QueryVariable.QueryVariableOperation.valueOf(node.get("variableOperation").asText()).getFriendlyName());
-			}
-			return v;
-		}
 	}
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 /**
  * Base of the data transfer objects that domain model objects convert to. It carries the
- * identifier and, when no identifier instance is at hand, the identifier class.
+ * identifier.
  *
  * @param <ID> the identifier type
  */
@@ -14,7 +14,6 @@ public class DataTransferObject<ID> implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private ID id;
-	private Class<?> identifierClass;
 
 	public DataTransferObject() {
 	}
@@ -29,16 +28,5 @@ public class DataTransferObject<ID> implements Serializable {
 
 	public void setId(ID id) {
 		this.id = id;
-		if (id != null) {
-			this.identifierClass = id.getClass();
-		}
-	}
-
-	public Class<?> getIdentifierClass() {
-		return identifierClass;
-	}
-
-	public void setIdentifierClass(Class<?> identifierClass) {
-		this.identifierClass = identifierClass;
 	}
 }

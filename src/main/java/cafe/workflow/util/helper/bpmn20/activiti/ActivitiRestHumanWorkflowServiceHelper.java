@@ -564,7 +564,6 @@ public class ActivitiRestHumanWorkflowServiceHelper
 		long startTime = System.currentTimeMillis();
 		try {
 			log.debug("autoAcquireTask", "start to acquire a task by system automatically..");		
-			int startIndex = 0;
 			int endIndex = 0;
 			boolean isFinished = false;
 			int index = 0;

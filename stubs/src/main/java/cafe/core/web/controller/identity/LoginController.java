@@ -39,14 +39,14 @@ public class LoginController extends AbstractController {
 	private Class<? extends LogonUser> logonUserClass = LogonUser.class;
 	private String realmId;
 	private List<AbstractAuthenticator<?>> authenticators;
-	private String loginView = "login";
+	private static final String LOGIN_VIEW = "login";
 	private String successView = "redirect:/";
 
 	protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response)
 			throws Exception {
 		String userId = request.getParameter("userId");
 		if (!"POST".equals(request.getMethod()) || !StringUtils.hasText(userId))
-			return new ModelAndView(loginView, "returnMessageCode", request.getParameter("returnMessageCode"));
+			return new ModelAndView(LOGIN_VIEW, "returnMessageCode", request.getParameter("returnMessageCode"));
 		try {
 			LogonUser userInfo = identityDAO.getUserInfo(realmId, userId);
 			if (userInfo == null)
@@ -68,7 +68,7 @@ public class LoginController extends AbstractController {
 			log.info("login of " + userId + " is failed:" + e, e);
 			Message msg = e instanceof CommonException ? ((CommonException) e).getErrorMessage() : null;
 			String code = msg != null && msg.getCode() != null ? msg.getCode() : "FWK-HW-MSG-LOGIN-E0001";
-			return new ModelAndView(loginView, "returnMessageCode", code);
+			return new ModelAndView(LOGIN_VIEW, "returnMessageCode", code);
 		}
 	}
 
@@ -86,10 +86,6 @@ public class LoginController extends AbstractController {
 
 	public void setAuthenticators(List<AbstractAuthenticator<?>> authenticators) {
 		this.authenticators = authenticators;
-	}
-
-	public void setLoginView(String loginView) {
-		this.loginView = loginView;
 	}
 
 	public void setSuccessView(String successView) {

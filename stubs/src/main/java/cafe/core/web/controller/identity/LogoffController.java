@@ -24,8 +24,8 @@ import org.springframework.web.servlet.mvc.AbstractController;
  */
 public class LogoffController extends AbstractController implements IAtomicController {
 
-	private String defaultActionId = "logoff";
-	private String logoffView = "redirect:/login.do";
+	private static final String DEFAULT_ACTION_ID = "logoff";
+	private static final String LOGOFF_VIEW = "redirect:/login.do";
 	private SessionHelper sessionHelper = new SessionHelper();
 
 	protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response)
@@ -36,7 +36,7 @@ public class LogoffController extends AbstractController implements IAtomicContr
 		SessionContext ctx = new SessionContext();
 		ctx.setActionId(getActionId(request));
 		ctx.setReturnMessage(message);
-		return new ModelAndView(logoffView, "sessionContext", ctx);
+		return new ModelAndView(LOGOFF_VIEW, "sessionContext", ctx);
 	}
 
 	/**
@@ -56,19 +56,11 @@ public class LogoffController extends AbstractController implements IAtomicContr
 
 	public String getActionId(HttpServletRequest request) {
 		String actionId = request.getParameter("actionId");
-		return StringUtils.hasText(actionId) ? actionId : defaultActionId;
+		return StringUtils.hasText(actionId) ? actionId : DEFAULT_ACTION_ID;
 	}
 
 	public ServiceLocator getServiceLocator() {
 		return new ServiceLocator(obtainApplicationContext());
-	}
-
-	public void setDefaultActionId(String defaultActionId) {
-		this.defaultActionId = defaultActionId;
-	}
-
-	public void setLogoffView(String logoffView) {
-		this.logoffView = logoffView;
 	}
 
 	public void setSessionHelper(SessionHelper sessionHelper) {
