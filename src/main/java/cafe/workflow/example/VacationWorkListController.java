@@ -4,7 +4,6 @@ import cafe.core.exception.CommonException;
 import cafe.workflow.bean.HumanTaskAssignee;
 import cafe.workflow.bean.MultiTaskCheckable;
 import cafe.workflow.bean.dto.SimpleWorkListFormDTO;
-import cafe.workflow.context.ITaskContext;
 import cafe.workflow.context.bpmn20.activiti.ActivitiTaskContext;
 import cafe.workflow.web.controller.GenericTaskActionController;
 
@@ -20,7 +19,7 @@ import org.springframework.util.StringUtils;
  * The example's work list: the module's work list, plus what its pages post that the module's
  * parse leaves open. A checked row comes as the parameter "checkedTask" with the value
  * "taskId,caseId,activityCode"; the reassign targets as "reassigneeUser" and "reassigneeGroup"
- * (ids separated by commas). A single prioritize or reassign works on the task last viewed.
+ * (ids separated by commas).
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
 public class VacationWorkListController extends GenericTaskActionController<SimpleWorkListFormDTO, TaskQueryRequest, Object> {
@@ -46,9 +45,6 @@ public class VacationWorkListController extends GenericTaskActionController<Simp
 		reassignee.addAssigneeGroups(StringUtils.tokenizeToStringArray(command.getReassigneeGroup(), ","));
 		if (reassignee.hasAssignee())
 			command.setReassignee(reassignee);
-		if (command.getTaskContext() == null)
-			command.setTaskContext((ITaskContext) getAttribute(request, getUseCaseNo(request),
-					SimpleWorkListFormDTO.SESS_ATTR_PRIORITIZE_REASSIGN_TASK_CONTEXT));
 		return command;
 	}
 }

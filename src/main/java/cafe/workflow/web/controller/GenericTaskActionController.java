@@ -581,6 +581,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
         String ucNo = getUseCaseNo ( request );
         String actionId = getActionId ( request );
         String viewPage = getFormView ( actionId );
+        formDTO.setTaskContext ( ( ITaskContext ) getAttribute ( request, ucNo, "PrioritizeReassignTaskContext" ) );
         try
         {
             SessionContext sessionContext = doService ( request, formDTO );
@@ -650,6 +651,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
         String ucNo = getUseCaseNo ( request );
         String actionId = getActionId ( request );
         String viewPage = getFormView ( actionId );
+        command.setTaskContext ( ( ITaskContext ) getAttribute ( request, ucNo, "PrioritizeReassignTaskContext" ) );
         
         try
         {
