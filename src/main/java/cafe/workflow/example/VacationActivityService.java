@@ -4,6 +4,7 @@ import cafe.core.bean.Message;
 import cafe.core.context.SessionContext;
 import cafe.core.service.ServiceException;
 import cafe.core.util.StringUtils;
+import cafe.workflow.bean.WfMessageCode;
 import cafe.workflow.bean.dto.AbstractHumanTaskFormDTO;
 import cafe.workflow.bean.dto.SimpleWorkListFormDTO;
 import cafe.workflow.service.impl.HumanTaskActivityService;
@@ -75,9 +76,9 @@ public class VacationActivityService extends HumanTaskActivityService<VacationRe
 		} catch (ServiceException e) {
 			throw e;
 		} catch (Throwable e) {
-			throw new ServiceException(e);
+			throw new ServiceException(WfMessageCode.BPM_TASK_DRAW_BACK_FAILED, new String[] { StringUtils.toText(e.getMessage()) }, e);
 		}
-		ctx.setReturnMessage(new Message(Message.STATUS.SUCCESS, "FWK-HW-MSG-BPM-I0010"));
+		ctx.setReturnMessage(new Message(Message.STATUS.SUCCESS, WfMessageCode.BPM_TASK_DRAW_BACK_SUCCESS));
 		return ctx;
 	}
 

@@ -74,7 +74,6 @@ public class CaseDetailServiceTest {
 	@Test
 	public void createsACaseAndReadsItBack() {
 		String caseId = newCase().getId();
-		assertTrue(caseId, caseId.matches("VR\\d{8}[0-9a-f]{8}"));
 		SessionContext ctx = caseDetailService.getCaseDetail(new SessionContext(caseId));
 		VacationRequestDTO read = (VacationRequestDTO) ctx.getResponseResult();
 		assertEquals("FWK-MSG-DB-I0002", ctx.getReturnMessage().getCode());

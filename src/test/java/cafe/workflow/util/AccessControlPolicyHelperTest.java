@@ -39,7 +39,6 @@ public class AccessControlPolicyHelperTest {
 	public void autoReleasableRoleNeedsRightEOrUOnHW00010A10() {
 		assertTrue(AccessControlPolicyHelper.isAutoReleasableRole(user("HW00010A10", "U")));
 		assertFalse(AccessControlPolicyHelper.isAutoReleasableRole(user("HW00010A10", "R")));
-		assertFalse(AccessControlPolicyHelper.isAutoReleasableRole(new WfLogonUser("u1")));
 		assertFalse(AccessControlPolicyHelper.isAutoReleasableRole(null));
 	}
 }

@@ -10,6 +10,7 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.sql.DataSource;
@@ -112,16 +113,19 @@ public class WebJobsTest {
 	@Test
 	public void logsOffReleasingTheAcquiredTasks() throws Exception {
 		MockHttpSession kermit = login("kermit");
-		String caseId = newCase();
-		call(kermit, "/worklist.do", "actionId", "acquireTask", "filterTaskId", task(caseId).getId());
-		assertEquals("kermit", task(caseId).getAssignee());
+		List<String> cases = Arrays.asList(newCase(), newCase());
+		for (String caseId : cases)
+			call(kermit, "/worklist.do", "actionId", "acquireTask", "filterTaskId", task(caseId).getId());
+		assertEquals("kermit", task(cases.get(1)).getAssignee());
 
 		MvcResult result = call(kermit, "/logoff.do");
 		assertEquals("/login.do", result.getResponse().getRedirectedUrl());
 		assertTrue(ctx(result).getReturnMessage().isSuccess());
 		assertTrue(kermit.isInvalid());
-		assertNull(task(caseId).getAssignee());
-		assertEquals("RELEASED", row(caseId, "STATUS"));
+		for (String caseId : cases) {
+			assertNull(task(caseId).getAssignee());
+			assertEquals("RELEASED", row(caseId, "STATUS"));
+		}
 	}
 
 	// ---- work list
@@ -144,6 +148,12 @@ public class WebJobsTest {
 		MvcResult empty = call(gonzo, "/worklist.do", "actionId", "query", "filterCaseId", "VR-NONE");
 		assertEquals("workList", empty.getModelAndView().getViewName());
 		assertEquals("FWK-MSG-DB-I0001", ctx(empty).getReturnMessage().getCode());
+
+		// a task's priority is its request's (3 unless the request gives one)
+		String urgent = newCase("priority", "4");
+		MvcResult byPriority = call(gonzo, "/worklist.do", "actionId", "query", "filterPriority", "4");
+		assertEquals(Arrays.asList(urgent), caseIds(byPriority));
+		assertEquals(4, ((ITask) ((List) ctx(byPriority).getResponseResult()).get(0)).getPriority());
 	}
 
 	@Test
@@ -166,7 +176,6 @@ public class WebJobsTest {
 		List<String> requeried = caseIds(failed);
 		assertTrue(requeried.contains(waiting) && !requeried.contains(mine) && !requeried.contains(held));
 		assertEquals("kermit", task(held).getAssignee());
-		call(kermit, "/logoff.do"); // one released task per logoff (the release query asks for one row)
 	}
 
 	@Test
@@ -226,12 +235,15 @@ public class WebJobsTest {
 		assertEquals("workList", back.getModelAndView().getViewName());
 		assertTrue(caseIds(back).contains(caseId));
 
-		MvcResult drawn = call(gonzo, "/worklist.do", "actionId", "drawback", "filterTaskId", task(caseId).getId(),
-				"caseId", caseId);
+		String taskId = task(caseId).getId();
+		MvcResult drawn = call(gonzo, "/worklist.do", "actionId", "drawback", "filterTaskId", taskId, "caseId", caseId);
 		assertEquals("workList", drawn.getModelAndView().getViewName());
-		assertEquals("FWK-HW-MSG-BPM-I0010", ctx(drawn).getReturnMessage().getCode());
+		assertEquals("FWK-HW-MSG-BPM-I0017", ctx(drawn).getReturnMessage().getCode());
 		assertFalse(caseIds(drawn).contains(caseId));
 		assertEquals("adjustRequest/fozzie", task(caseId).getTaskDefinitionKey() + "/" + task(caseId).getAssignee());
+		Message gone = ctx(call(gonzo, "/worklist.do", "actionId", "drawback", "filterTaskId", taskId, "caseId", caseId)).getReturnMessage();
+		assertEquals("FWK-HW-MSG-BPM-E0017", gone.getCode());
+		assertEquals("Drawing back the task failed. " + gone.getArguments()[0], gone.getDescription());
 	}
 
 	// ---- case intake and task pages
@@ -299,9 +311,11 @@ public class WebJobsTest {
 		return mvc.perform(request).andReturn();
 	}
 
-	/** A new vacation request of fozzie's, waiting for the managers; its case id. */
-	private String newCase() throws Exception {
-		MvcResult result = call(login("fozzie"), "/vacation/case.do", "actionId", "start", "businessType", "ANNUAL");
+	/** A new vacation request of fozzie's with the further fields (name, value, ...), waiting for the managers; its case id. */
+	private String newCase(String... fields) throws Exception {
+		List<String> params = new ArrayList<String>(Arrays.asList("actionId", "start", "businessType", "ANNUAL"));
+		params.addAll(Arrays.asList(fields));
+		MvcResult result = call(login("fozzie"), "/vacation/case.do", params.toArray(new String[0]));
 		return ((CaseFormDTO) ctx(result).getRequestParameter()).getCaseId();
 	}
 

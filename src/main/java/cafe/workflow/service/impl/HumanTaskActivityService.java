@@ -660,6 +660,8 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 				IWorkflowContext wfCtx = (IWorkflowContext)ctx.getRequestParameter();
 				P extraFilters = this.releaseTaskFilters();
 				ITaskInquiryContext taskQueryCtx = taskPredicateFilterHelper.newTaskInquiryContextInstance();
+				// one page that holds all the user's acquired tasks (the query asks for a row more)
+				taskQueryCtx.setPageSize(Integer.MAX_VALUE - 1);
 				taskQueryCtx.setPredicate(extraFilters);
 				List<ITask> tasks = this.getHumanWorkflowServiceHelper().getTasksAcquiredBy(wfCtx, taskQueryCtx);
 				if (!CollectionUtils.isEmpty(tasks)) {

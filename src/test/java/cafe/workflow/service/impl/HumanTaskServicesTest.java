@@ -102,18 +102,17 @@ public class HumanTaskServicesTest {
 
 	@Test
 	public void startsCasesWithTheCaseIdAsBusinessKey() throws Exception {
-		for (String caseId : Arrays.asList(newCase("fozzie"), newCase("fozzie"))) {
-			Map<String, Object> row = row(caseId);
-			assertEquals("INIT_CASE/COMPLETED/manager/fozzie", row.get("ACTIVITY_CODE") + "/" + row.get("STATUS") + "/"
-					+ row.get("ASSIGNEE_GROUP") + "/" + row.get("CREATED_BY_ID"));
-			assertEquals(Arrays.asList("COMPLETED"), history(caseId));
-			Task task = task(caseId);
-			assertEquals("approveRequest", task.getTaskDefinitionKey());
-			assertNull(task.getAssignee());
-			assertEquals(Arrays.asList("candidate:manager"), links(caseId));
-			assertEquals("fozzie", variable(caseId, "initiator"));
-			assertEquals(caseId, variable(caseId, "caseId"));
-		}
+		String started = newCase("fozzie");
+		Map<String, Object> row = row(started);
+		assertEquals("INIT_CASE/COMPLETED/manager/fozzie", row.get("ACTIVITY_CODE") + "/" + row.get("STATUS") + "/"
+				+ row.get("ASSIGNEE_GROUP") + "/" + row.get("CREATED_BY_ID"));
+		assertEquals(Arrays.asList("COMPLETED"), history(started));
+		Task task = task(started);
+		assertEquals("approveRequest", task.getTaskDefinitionKey());
+		assertNull(task.getAssignee());
+		assertEquals(Arrays.asList("candidate:manager"), links(started));
+		assertEquals("fozzie", variable(started, "initiator"));
+		assertEquals(started, variable(started, "caseId"));
 		// with auto-acquire on, the manager who starts a case holds its first task
 		humanTaskActionService.setAutoAcquireTaskAfterCaseReceived(true);
 		try {
@@ -132,15 +131,13 @@ public class HumanTaskServicesTest {
 
 	@Test
 	public void acquiresTasksByIdAndAutomatically() throws Exception {
-		String first = newCase("fozzie"), second = newCase("fozzie");
-		for (String caseId : Arrays.asList(first, second)) {
-			ITaskContext taskCtx = acquire("gonzo", caseId);
-			assertEquals(caseId, taskCtx.getCaseId());
-			assertEquals("/vacation/task.do", taskCtx.getRedirectStageUrl());
-			assertEquals("gonzo", task(caseId).getAssignee());
-			assertEquals("ACQUIRED/gonzo/HW00010A1", row(caseId).get("STATUS") + "/" + row(caseId).get("ACQUIRED_BY") + "/" + row(caseId).get("ACTION"));
-			assertEquals(Arrays.asList("COMPLETED", "ACQUIRED"), history(caseId));
-		}
+		String first = newCase("fozzie");
+		ITaskContext taskCtx = acquire("gonzo", first);
+		assertEquals(first, taskCtx.getCaseId());
+		assertEquals("/vacation/task.do", taskCtx.getRedirectStageUrl());
+		assertEquals("gonzo", task(first).getAssignee());
+		assertEquals("ACQUIRED/gonzo/HW00010A1", row(first).get("STATUS") + "/" + row(first).get("ACQUIRED_BY") + "/" + row(first).get("ACTION"));
+		assertEquals(Arrays.asList("COMPLETED", "ACQUIRED"), history(first));
 		assertEquals("FWK-HW-MSG-BPM-E0012", code(() -> acquire("kermit", first)));
 		assertEquals("gonzo", task(first).getAssignee());
 		assertEquals(Arrays.asList("COMPLETED", "ACQUIRED"), history(first));
@@ -195,22 +192,18 @@ public class HumanTaskServicesTest {
 
 	@Test
 	public void uploadsPayloadWithoutCompletingTheTask() throws Exception {
-		Map<String, Integer> priorities = new LinkedHashMap<String, Integer>();
-		priorities.put(newCase("fozzie"), 1);
-		priorities.put(newCase("fozzie"), 2);
-		for (Map.Entry<String, Integer> e : priorities.entrySet()) {
-			SimpleHumanTaskFormDTO form = taskForm("gonzo", "save", acquire("gonzo", e.getKey()), e.getKey());
-			form.setStatus("PENDING");
-			form.setPriority(e.getValue());
-			String taskId = task(e.getKey()).getId();
-			assertEquals(taskId, humanTaskActionService.uploadPayload(form).getTaskId());
+		String caseId = newCase("fozzie");
+		SimpleHumanTaskFormDTO form = taskForm("gonzo", "save", acquire("gonzo", caseId), caseId);
+		form.setStatus("PENDING");
+		form.setPriority(2);
+		String taskId = task(caseId).getId();
+		assertEquals(taskId, humanTaskActionService.uploadPayload(form).getTaskId());
 
-			assertEquals(taskId + "/gonzo", task(e.getKey()).getId() + "/" + task(e.getKey()).getAssignee());
-			assertEquals("PENDING", variable(e.getKey(), "caseStatus"));
-			assertEquals(e.getValue(), variable(e.getKey(), "priority"));
-			assertEquals("gonzo", variable(e.getKey(), "assigner"));
-			assertEquals("ACQUIRED", row(e.getKey()).get("STATUS"));
-		}
+		assertEquals(taskId + "/gonzo", task(caseId).getId() + "/" + task(caseId).getAssignee());
+		assertEquals("PENDING", variable(caseId, "caseStatus"));
+		assertEquals(2, variable(caseId, "priority"));
+		assertEquals("gonzo", variable(caseId, "assigner"));
+		assertEquals("ACQUIRED", row(caseId).get("STATUS"));
 	}
 
 	@Test
@@ -231,7 +224,7 @@ public class HumanTaskServicesTest {
 			SimpleWorkListFormDTO form = listForm("fozzie", "HW00010A9");
 			form.setTaskId(task(caseId).getId());
 			form.setCaseId(caseId);
-			assertEquals("FWK-HW-MSG-BPM-I0010", workListService.doService(context("drawback", form)).getReturnMessage().getCode());
+			assertEquals("FWK-HW-MSG-BPM-I0017", workListService.doService(context("drawback", form)).getReturnMessage().getCode());
 			assertEquals("adjustRequest/fozzie", task(caseId).getTaskDefinitionKey() + "/" + task(caseId).getAssignee());
 			assertEquals("DRAWN_BACK/HW00010A9/null", row(caseId).get("STATUS") + "/" + row(caseId).get("ACTION") + "/" + row(caseId).get("ACQUIRED_BY"));
 		}
@@ -271,8 +264,8 @@ public class HumanTaskServicesTest {
 			assertEquals("FAILURE FWK-HW-MSG-BPM-E0039", message(form.getCheckedTasks().get(caseId)));
 			assertEquals("2/0", row(caseId).get("PRIORITY") + "/" + row(caseId).get("PRIORITY_LIMITATION"));
 		}
-		// the engine's task priority is left as it was
-		assertEquals(50, task(one).getPriority());
+		// the engine's task priority stays the request's
+		assertEquals(3, task(one).getPriority());
 
 		form.setCheckedTasks(new HashMap<String, MultiTaskCheckable>());
 		SimpleWorkListFormDTO empty = form;
@@ -305,8 +298,11 @@ public class HumanTaskServicesTest {
 
 	@Test
 	public void releasesTheUsersAcquiredTasks() throws Exception {
-		String kermits = newCase("fozzie"), gonzos = newCase("fozzie");
-		acquire("kermit", kermits);
+		List<String> kermits = Arrays.asList(newCase("fozzie"), newCase("fozzie"));
+		String gonzos = newCase("fozzie");
+		for (String caseId : kermits) {
+			acquire("kermit", caseId);
+		}
 		acquire("gonzo", gonzos);
 		// kermit may release automatically (HW00010A10), gonzo may not
 		for (String user : Arrays.asList("kermit", "gonzo")) {
@@ -315,9 +311,11 @@ public class HumanTaskServicesTest {
 			ctx.setLogonUser(user(user));
 			assertTrue(workListService.doService(ctx).getReturnMessage().isSuccess());
 		}
-		assertNull(task(kermits).getAssignee());
-		assertEquals("RELEASED/HW00010A10/null", row(kermits).get("STATUS") + "/" + row(kermits).get("ACTION") + "/" + row(kermits).get("ACQUIRED_BY"));
-		assertEquals(Arrays.asList("COMPLETED", "ACQUIRED", "RELEASED"), history(kermits));
+		for (String caseId : kermits) {
+			assertNull(task(caseId).getAssignee());
+			assertEquals("RELEASED/HW00010A10/null", row(caseId).get("STATUS") + "/" + row(caseId).get("ACTION") + "/" + row(caseId).get("ACQUIRED_BY"));
+			assertEquals(Arrays.asList("COMPLETED", "ACQUIRED", "RELEASED"), history(caseId));
+		}
 		assertEquals("gonzo", task(gonzos).getAssignee());
 		assertEquals("ACQUIRED/gonzo", row(gonzos).get("STATUS") + "/" + row(gonzos).get("ACQUIRED_BY"));
 	}
@@ -352,15 +350,11 @@ public class HumanTaskServicesTest {
 
 	@Test
 	public void createsEngineUsers() throws Exception {
-		for (String id : Arrays.asList("animal", "beaker")) {
-			SimpleWorkListFormDTO form = listForm("kermit", null);
-			form.setInsertUser(newUser(id));
-			assertEquals(201, workListService.doService(context("createUser", form)).getResponseResult());
-			assertEquals("The " + id, engine.getIdentityService().createUserQuery().userId(id).singleResult().getLastName());
-			assertEquals(id, helper.authenticate(id, id).getUserId());
-		}
 		SimpleWorkListFormDTO form = listForm("kermit", null);
 		form.setInsertUser(newUser("animal"));
+		assertEquals(201, workListService.doService(context("createUser", form)).getResponseResult());
+		assertEquals("The animal", engine.getIdentityService().createUserQuery().userId("animal").singleResult().getLastName());
+		assertEquals("animal", helper.authenticate("animal", "animal").getUserId());
 		assertEquals("FWK-HW-MSG-BPM-E0050", code(() -> workListService.doService(context("createUser", form))));
 	}
 

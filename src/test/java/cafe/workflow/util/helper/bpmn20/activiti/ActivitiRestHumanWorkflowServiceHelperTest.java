@@ -16,7 +16,6 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import org.activiti.rest.service.api.engine.variable.RestVariable;
-import org.activiti.rest.service.api.legacy.identity.LegacyUserInfoWithPassword;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -413,20 +412,6 @@ public class ActivitiRestHumanWorkflowServiceHelperTest {
 			png.delete();
 		}
 		fails("FWK-HW-MSG-BPM-E0029", () -> helper.getProcessInstanceDiagram(gonzo, "999999"));
-	}
-
-	@Test
-	public void createUserAddsAnEngineUserWhoCanLogIn() throws Exception {
-		IWorkflowContext<LogonUser> kermit = login("kermit", "admin");
-		LegacyUserInfoWithPassword rowlf = new LegacyUserInfoWithPassword();
-		rowlf.setId("rowlf");
-		rowlf.setFirstName("Rowlf");
-		rowlf.setLastName("The Dog");
-		rowlf.setEmail("rowlf@example.org");
-		rowlf.setPassword("rowlf");
-		assertEquals(201, helper.createUser(kermit, rowlf));
-		assertEquals("rowlf", helper.authenticate("rowlf", "rowlf").getUserId());
-		fails("FWK-HW-MSG-BPM-E0050", () -> helper.createUser(kermit, rowlf));
 	}
 
 	@Test

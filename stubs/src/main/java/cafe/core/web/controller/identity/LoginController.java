@@ -29,7 +29,8 @@ import org.springframework.web.servlet.mvc.AbstractController;
  * is the one posted, unknown users are refused), calls every configured
  * authenticator and keeps the user in a new session, then shows the success view. Any other
  * request, and a failed login, shows the login view with the model entry "returnMessageCode"
- * (a failed login gives the authenticator's code, or FWK-HW-MSG-LOGIN-E0001).
+ * (a failed login gives the authenticator's code, or FWK-HW-MSG-LOGIN-E0001, and its message with
+ * the arguments as "returnMessage").
  */
 public class LoginController extends AbstractController {
 
@@ -68,7 +69,7 @@ public class LoginController extends AbstractController {
 			log.info("login of " + userId + " is failed:" + e, e);
 			Message msg = e instanceof CommonException ? ((CommonException) e).getErrorMessage() : null;
 			String code = msg != null && msg.getCode() != null ? msg.getCode() : "FWK-HW-MSG-LOGIN-E0001";
-			return new ModelAndView(LOGIN_VIEW, "returnMessageCode", code);
+			return new ModelAndView(LOGIN_VIEW, "returnMessageCode", code).addObject("returnMessage", msg);
 		}
 	}
 
