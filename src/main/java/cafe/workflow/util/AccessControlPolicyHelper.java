@@ -62,23 +62,23 @@ public class AccessControlPolicyHelper {
 
          String accessRight = null;
 
-         // P, S, M, D, C, K and F each enable one function. Each entry sets at most one flag.
+         // P, S, M, D, C, K and F each enable one function, and U enables them all.
          for( int i = 0; i < acl.length; i++ ) {
             accessRight = acl[i];
 
             if( accessRight.equals( "U" ) || accessRight.equals( "P" ) )
                ENABLE_PRINT_SCR = true;
-            else if( accessRight.equals( "U" ) || accessRight.equals( "S" ) )
+            if( accessRight.equals( "U" ) || accessRight.equals( "S" ) )
                ENABLE_SELECT = true;
-            else if( accessRight.equals( "U" ) || accessRight.equals( "M" ) )
+            if( accessRight.equals( "U" ) || accessRight.equals( "M" ) )
                ENABLE_MOUSE_RIGHT_CLICK = true;
-            else if( accessRight.equals( "U" ) || accessRight.equals( "D" ) )
+            if( accessRight.equals( "U" ) || accessRight.equals( "D" ) )
                ENABLE_MOUSE_DRAG = true;
-            else if( accessRight.equals( "U" ) || accessRight.equals( "C" ) )
+            if( accessRight.equals( "U" ) || accessRight.equals( "C" ) )
                ENABLE_COPY = true;
-            else if( accessRight.equals( "U" ) || accessRight.equals( "K" ) )
+            if( accessRight.equals( "U" ) || accessRight.equals( "K" ) )
                ENABLE_CTRL_KEYS = true;
-            else if( accessRight.equals( "U" ) || accessRight.equals( "F" ) )
+            if( accessRight.equals( "U" ) || accessRight.equals( "F" ) )
                ENABLE_FILE_PRINT = true;
          }
 

@@ -2,7 +2,11 @@ package cafe.workflow.util;
 
 import cafe.core.util.StringUtils;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Converts a non-negative amount into the formal Chinese-numeral form with 元/角/分 units. For
@@ -272,14 +276,14 @@ public class NTDollarTranslator {
      * @return 捨掉小數第三位(含)後的String字符串
      */
     private String roundNum(Double d) {
-        // Adding 0.5 hundredths, i.e. 0.005, and later cutting to two decimals rounds half up at
-        // the second decimal. For example, 1234500.00567 becomes about 1234500.01067, formats as
-        // "1234500.011", and is cut to "1234500.01".
-        d = (((d * 100.00) + 0.5) / 100);//小數3位後四捨五入
+        // The amount is rounded half up at the second decimal once, on its decimal text. For
+        // example, 1234500.00567 becomes 1234500.01, formats as "1234500.010", and is cut to
+        // "1234500.01".
+        d = BigDecimal.valueOf(d).setScale(2, RoundingMode.HALF_UP).doubleValue();//小數3位後四捨五入
         // The pattern has no grouping, always at least one integer digit and exactly three
-        // decimals. So the '.' lookup below always finds a point, and the decimal part is always
-        // three digits.
-        DecimalFormat df = new DecimalFormat("##0.000");//確認底門檻為0
+        // decimals, and its symbols are fixed. So the '.' lookup below always finds a point, and
+        // the decimal part is always three digits.
+        DecimalFormat df = new DecimalFormat("##0.000", DecimalFormatSymbols.getInstance(Locale.ROOT));//確認底門檻為0
         String s = df.format(d);
         int index = s.indexOf(".");//小數點的位置
         String integersOnly = s.substring(0, index);//整數部分
@@ -291,8 +295,8 @@ public class NTDollarTranslator {
         }
 
         String decimalsOnly = s.substring(index + 1);//小數部位
-        // The third decimal is dropped without rounding again, because the +0.5 above has already
-        // rounded.
+        // The third decimal is dropped without rounding again, because the amount has already been
+        // rounded above.
         if (decimalsOnly.length() > 2) {//小數超過2位時將其捨去
             String roundDecimals = decimalsOnly.substring(0, 2);
             s = integersOnly + "." + roundDecimals;

@@ -33,6 +33,9 @@ public class AccessControlPolicyHelperTest {
 				.endsWith("Security.DISABLED_FILE_PRT = false;\nSecurity.DISABLED_CTRL_KEYS = '67,88';\n"));
 		assertTrue(AccessControlPolicyHelper.getScreenSecurityScript(user("F1", "P", "F", "C"), "F1")
 				.endsWith("Security.DISABLED_CTRL_KEYS = '';\n"));
+		assertEquals("Security.DISABLED_SELECT = false;\nSecurity.DISABLED_DRAG = false;\nSecurity.DISABLED_RIGHT_CLICK = false;\n"
+				+ "Security.DISABLED_PRT_SCR = false;\nSecurity.DISABLED_FILE_PRT = false;\nSecurity.DISABLED_CTRL_KEYS = '';\n",
+				AccessControlPolicyHelper.getScreenSecurityScript(user("F1", "U"), "F1"));
 	}
 
 	@Test

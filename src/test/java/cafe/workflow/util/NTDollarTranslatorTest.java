@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -18,6 +19,20 @@ public class NTDollarTranslatorTest {
 		assertEquals("壹億貳仟參佰肆拾伍萬陸仟柒佰捌拾玖", NTDollarTranslator.translate2NTDWithoutUnit("000123456789.000"));
 		assertEquals("壹萬零壹億零壹萬", NTDollarTranslator.translate2NTDWithoutUnit(1000100010000.0));
 		assertEquals("壹拾元壹角", NTDollarTranslator.translate2NTDWithoutUnit("10.100"));
+		// rounded once at the second decimal
+		assertEquals("壹拾元零壹分", NTDollarTranslator.translate2NTD("10.005"));
+		assertEquals(NTDollarTranslator.translate2NTD("10"), NTDollarTranslator.translate2NTD("10.0049"));
+	}
+
+	@Test
+	public void translatesUnderACommaDecimalLocale() {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals("壹拾元零壹分", NTDollarTranslator.translate2NTD(10.01));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test

@@ -212,12 +212,19 @@ public class WebJobsTest {
 		String one = newCase(), two = newCase(), three = newCase();
 		MockHttpSession gonzo = login("gonzo");
 		String taskId = task(one).getId();
+		call(gonzo, "/worklist.do");
 		call(gonzo, "/worklist.do", "actionId", "viewTask", "filterTaskId", taskId);
 		MvcResult single = call(gonzo, "/worklist.do", "actionId", "reassignTask", "filterTaskId", taskId,
 				"checkedTask", checked(one), "reassigneeUser", "piggy");
 		assertEquals("taskView", single.getModelAndView().getViewName());
 		assertEquals("FWK-HW-MSG-BPM-I0032", ctx(single).getReturnMessage().getCode());
 		assertEquals("piggy", task(one).getAssignee());
+		// reassigned, but the task is not reloaded: the reload's message with the task as submitted
+		MvcResult unloaded = call(gonzo, "/worklist.do", "actionId", "reassignTask", "filterTaskId", "",
+				"checkedTask", checked(one), "reassigneeUser", "gonzo");
+		assertEquals("FWK-MSG-COM-E0017", ctx(unloaded).getReturnMessage().getCode());
+		assertEquals(taskId, ((ITaskContext) ctx(unloaded).getResponseResult()).getTaskId());
+		assertEquals("gonzo", task(one).getAssignee());
 		MvcResult several = call(gonzo, "/worklist.do", "actionId", "reassignTasks", "checkedTask", checked(two),
 				"checkedTask", checked(three), "reassigneeGroup", "hr");
 		assertEquals("FWK-HW-MSG-BPM-I0032", ctx(several).getReturnMessage().getCode());

@@ -28,14 +28,14 @@ public abstract class AbstractPayloadTranslator<T, P extends IPayloadContext> im
 	@Override
 	public P newPayloadContextInstance(String taskName) {
 		// The result is null when there is no mapping, the mapping has no target, or creating the
-		// instance throws; failures are logged only at debug level.
+		// instance throws; such a failure is logged as an error.
 		P payloadContext = null;
 		MappingFieldSet mappingFieldSet = getMappingFieldSet(taskName);
 		if (mappingFieldSet != null && mappingFieldSet.getTarget() != null) {
 			try {
 				payloadContext = (P) BeanUtils.newInstance(mappingFieldSet.getTarget());
 			} catch (Exception e) {
-				log.debug("New payload context class instance is failed !" + e, e);
+				log.error("New payload context class instance is failed !" + e, e);
 			}
 		}
 		return payloadContext;

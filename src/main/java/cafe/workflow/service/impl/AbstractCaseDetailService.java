@@ -193,6 +193,7 @@ public abstract class AbstractCaseDetailService<T extends AbstractCaseDetail<?>>
 			Integer priority = caseDetail.getPriority();
 			if (priority == null || priority <= 0) {
 				priority = 3;
+				caseDetail.setPriority(priority);
 			}
 			// The detail is written before the transaction row is inserted. If the insert fails,
 			// the detail update has already been issued.

@@ -106,8 +106,7 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
             }
 
             // The new payload is built for the resolved process and filled by the payload setters
-            // before the instance exists. Setter failures are swallowed, so the instance may start
-            // with a partly filled payload.
+            // before the instance exists. A setter failure stops the start.
             IPayloadContext payload = humanWorkflowServiceHelper.getPayloadTranslator().newPayloadContextInstance(
                     processId);
 
@@ -229,14 +228,13 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
 
             IPayloadContext payloadCtx = this.humanWorkflowServiceHelper.getPayloadTranslator().unmarshal(taskDetail);
 
-            // Payload update is best effort. If a setter or marshalling fails, the fetched payload
-            // is kept and the task is still performed.
+            // If a setter or marshalling fails, the task is not performed.
             try {
                 this.setIPayloadContext(formDTO, payloadCtx);
                 Object payload = this.humanWorkflowServiceHelper.getPayloadTranslator().marshal(payloadCtx);
                 taskDetail.setPayload(payload);
             } catch (Throwable e) {
-
+                throw e;
             }
 
             // The outcome string decides which branch the engine follows.
@@ -270,14 +268,13 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
 
             IPayloadContext payloadCtx = humanWorkflowServiceHelper.getPayloadTranslator().unmarshal(taskDetail);
 
-            // As in performTask, a failed payload update is ignored and the task is saved with its
-            // fetched payload.
+            // As in performTask, a failed payload update stops the save.
             try {
                 setIPayloadContext(form, payloadCtx);
                 Object payload = humanWorkflowServiceHelper.getPayloadTranslator().marshal(payloadCtx);
                 taskDetail.setPayload(payload);
             } catch (Throwable e) {
-
+                throw e;
             }
 
             ITask task = humanWorkflowServiceHelper.updateTask(form.getWorkflowContext(), taskDetail);
@@ -334,15 +331,6 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
 
             caseDetail.set(form);
 
-            // The case stage is stored and any merger released before the engine withdraw. If the
-            // withdraw fails, E0010 is raised after these two steps have already run.
-            this.getCaseDetailService().updateCaseStage(caseDetail);
-
-            log.debug("update case(" + caseId + ") status information is finished!"); //$NON-NLS-1$ //$NON-NLS-2$
-
-            if (mergerCaseService != null)
-                mergerCaseService.releaseMergerCase(caseId);
-
             // the task must be withdrawn under the initiator's own workflow context
             if (((String) logonUser.getId()).equals(initiator))
                 initiatorWfCtx = wfCtx;
@@ -354,7 +342,17 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
                 needLogout = true;
             }
 
+            // The engine withdraw runs before the case stage is stored and any merger released, so
+            // if it fails, E0010 is raised with the case unchanged.
             getHumanWorkflowServiceHelper().withdrawTask(initiatorWfCtx, taskId);
+
+            this.getCaseDetailService().updateCaseStage(caseDetail);
+
+            log.debug("update case(" + caseId + ") status information is finished!"); //$NON-NLS-1$ //$NON-NLS-2$
+
+            if (mergerCaseService != null)
+                mergerCaseService.releaseMergerCase(caseId);
+
             log.debug("withdraw the case(" + caseId + ") is successful!"); //$NON-NLS-1$ //$NON-NLS-2$
         } catch (Throwable e) {
 
@@ -461,7 +459,7 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
 
     /**
      * Applies the setter chosen for the form's serviceId and actionId. Nothing happens without an
-     * actionId, and any Exception from lookup or setter is swallowed.
+     * actionId, and any Exception from lookup or setter is passed on.
      */
     private void setIPayloadContext(AbstractHumanTaskFormDTO formDTO, IPayloadContext payload)
             throws Throwable {
@@ -474,7 +472,7 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
                     ps.set(formDTO, payload);
             }
         } catch (Exception e) {
-
+            throw e;
         }
 
     }

@@ -593,6 +593,10 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
             while (checkedTaskIter.hasNext()) {
             	checkedTask = checkedTaskIter.next();
                 try {
+                    // The engine task is reassigned first, so a failed reassignment leaves the case
+                    // stage as it was.
+                    log.debug("start to reassign case (" + checkedTask.getCaseId() + ") to " + reassigneeStr + "..");
+                    this.getHumanTaskActionService().reassignTask(wfCtx, checkedTask.getTaskId(), reassignees);
                 	this.getCaseDetailService().updateCaseStage(
                      	    checkedTask.getCaseId(), 
                            	checkedTask.getActivityCode(),
@@ -605,9 +609,6 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
                             "00",
                             StringUtils.NULL,
                             logonUser);
-                    
-                    log.debug("start to reassign case (" + checkedTask.getCaseId() + ") to " + reassigneeStr + "..");
-                    this.getHumanTaskActionService().reassignTask(wfCtx, checkedTask.getTaskId(), reassignees);
                 }
                 catch (Throwable e) {
                 	isSuccessful = false;

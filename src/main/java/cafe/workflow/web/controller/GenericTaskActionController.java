@@ -666,9 +666,17 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
             else
             {
                 // On success viewTask reloads the task. Its model context then gets the reassign
-                // service message in place of viewTask's own.
+                // service message in place of viewTask's own. A failed reload shows its message
+                // with the task as submitted.
                 ModelAndView mav = viewTask ( request, response, command );
-                sessionContext = ( SessionContext ) mav.getModel ().get ( "sessionContext" );
+                SessionContext viewContext = ( SessionContext ) mav.getModel ().get ( "sessionContext" );
+                if ( !viewContext.getReturnMessage ().isSuccess () )
+                {
+                    sessionContext.setReturnMessage ( viewContext.getReturnMessage () );
+                    sessionContext.setResponseResult ( command.getTaskContext () );
+                    return new ModelAndView ( getFailureView ( actionId ), "sessionContext", sessionContext );
+                }
+                sessionContext = viewContext;
                 sessionContext.setReturnMessage ( returnMsg );
                 ITaskContext taskCtx =
                                 ( ITaskContext ) sessionContext.getResponseResult ();

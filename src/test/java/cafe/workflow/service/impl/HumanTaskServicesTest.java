@@ -38,6 +38,7 @@ import cafe.core.bean.Message;
 import cafe.core.bean.identity.LogonUser;
 import cafe.core.context.SessionContext;
 import cafe.core.exception.CommonException;
+import cafe.core.util.convert.ConvertException;
 import cafe.workflow.bean.HumanTaskAssignee;
 import cafe.workflow.bean.MultiTaskCheckable;
 import cafe.workflow.bean.dto.AbstractHumanTaskFormDTO;
@@ -51,6 +52,7 @@ import cafe.workflow.context.bpmn20.activiti.ActivitiTaskContext;
 import cafe.workflow.example.VacationActivityService;
 import cafe.workflow.example.VacationCaseReceivedService;
 import cafe.workflow.example.VacationRequestDTO;
+import cafe.workflow.service.util.IPayloadSetter;
 import cafe.workflow.service.identity.impl.WfIdentityService;
 import cafe.workflow.util.helper.bpmn20.activiti.ActivitiRestHumanWorkflowServiceHelper;
 import cafe.workflow.util.ws.async.VirtualHumanTaskAsyncCallbackHandler;
@@ -204,6 +206,21 @@ public class HumanTaskServicesTest {
 		assertEquals(2, variable(caseId, "priority"));
 		assertEquals("gonzo", variable(caseId, "assigner"));
 		assertEquals("ACQUIRED", row(caseId).get("STATUS"));
+
+		// a failing payload setter stops the save and the completion
+		IPayloadSetter setter = humanTaskActionService.getDefaultPayloadSetter();
+		humanTaskActionService.setDefaultPayloadSetter((dto, payload) -> {
+			throw new ConvertException(new IllegalArgumentException("no days"));
+		});
+		try {
+			form.setStatus("REVIEWED");
+			assertEquals("FWK-MSG-COM-E0002", code(() -> humanTaskActionService.uploadPayload(form)));
+			assertEquals("PENDING", variable(caseId, "caseStatus"));
+			assertEquals("FWK-HW-MSG-BPM-E0014", code(() -> perform("gonzo", "approve", "hrRecord", form.getTaskContext(), caseId)));
+			assertEquals("approveRequest/PENDING", task(caseId).getTaskDefinitionKey() + "/" + variable(caseId, "caseStatus"));
+		} finally {
+			humanTaskActionService.setDefaultPayloadSetter(setter);
+		}
 	}
 
 	@Test
@@ -229,6 +246,13 @@ public class HumanTaskServicesTest {
 			assertEquals("DRAWN_BACK/HW00010A9/null", row(caseId).get("STATUS") + "/" + row(caseId).get("ACTION") + "/" + row(caseId).get("ACQUIRED_BY"));
 		}
 		assertEquals(Arrays.asList("COMPLETED", "ACQUIRED", "DRAWN_BACK"), history(acquired));
+
+		// withdrawing from a view whose task the manager has meanwhile approved: the case stays as it is
+		String approved = newCase("fozzie");
+		ITaskContext stale = view("fozzie", approved);
+		perform("gonzo", "approve", "hrRecord", acquire("gonzo", approved), approved);
+		assertEquals("FWK-HW-MSG-BPM-E0010", code(() -> humanTaskActionService.withdraw(taskForm("fozzie", "withdraw", stale, approved), null)));
+		assertEquals("hrRecord/hr/COMPLETED/null", stage(approved));
 	}
 
 	// ---- work list: priority, reassignment, release
@@ -294,6 +318,13 @@ public class HumanTaskServicesTest {
 		}
 		assertEquals("FWK-HW-MSG-BPM-E0033", code(() -> reassign("reassignTasks", new HumanTaskAssignee(), view("gonzo", one))));
 		assertEquals("piggy", task(one).getAssignee());
+
+		// a task approved since it was listed is not reassigned, and its case stage stays
+		String four = newCase("fozzie");
+		ITaskContext stale = view("gonzo", four);
+		perform("gonzo", "approve", "hrRecord", acquire("gonzo", four), four);
+		assertEquals("FWK-HW-MSG-BPM-E0032", reassign("reassignTasks", toHr, stale).getReturnMessage().getCode());
+		assertEquals("hrRecord/hr/COMPLETED/null", stage(four));
 	}
 
 	@Test

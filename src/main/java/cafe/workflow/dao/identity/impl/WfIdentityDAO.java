@@ -331,10 +331,10 @@ public class WfIdentityDAO extends IdentityDAO implements IWfIdentityDAO {
 
 			sql1.addWhereClause("r.ROLE_PROPERTY = :roleProperty", "N");
 
-			// The walk starts at roles whose parent is roleId, so it yields the descendants of
-			// roleId. In Oracle, a WHERE filter in a hierarchical query applies after the walk, so
-			// a role failing the ROLE_PROPERTY test does not cut off its children.
-			sql1.addWhereClause(-1, "CONNECT BY PRIOR r.ROLE_ID = r.PARENT_ROLE_ID START WITH r.PARENT_ROLE_ID = :roleId", roleId);
+			// The walk starts at roleId itself, so it yields roleId and its descendants. In Oracle,
+			// a WHERE filter in a hierarchical query applies after the walk, so a role failing the
+			// ROLE_PROPERTY test does not cut off its children.
+			sql1.addWhereClause(-1, "CONNECT BY PRIOR r.ROLE_ID = r.PARENT_ROLE_ID START WITH r.ROLE_ID = :roleId", roleId);
 
 			subSql.setFromExpression(sql1);
 

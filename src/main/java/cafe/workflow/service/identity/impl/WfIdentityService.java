@@ -144,7 +144,7 @@ public class WfIdentityService<T extends IWfIdentityDAO> extends IdentityService
 				if (caseType.equals("Reportees"))
 				{
 					result = ((IWfIdentityDAO) this.getIdentityDAO()).getStaffGroups(
-							realm, userId, activityCode, false);
+							realm, userId, activityCode, needIncludeChildGroup);
 				}
 				else if (caseType.equals("All"))
 				{

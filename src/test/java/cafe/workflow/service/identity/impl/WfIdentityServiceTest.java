@@ -117,7 +117,8 @@ public class WfIdentityServiceTest {
 		service.setIdentityDAO(dao);
 		service.setNextAssigneeRetriever(new CommonNextAssigneeRetriever(service));
 		assertEquals("[employee]", values(service.getReassigneeGroups("approveRequest", user("gonzo"), null)));
-		assertEquals("[CAFE,gonzo,true]", calls.toString());
+		service.getStaffGroups("Reportees", null, user("kermit"), true);
+		assertEquals("[CAFE,gonzo,true, CAFE,kermit,true]", calls.toString());
 	}
 
 	@Test
@@ -162,7 +163,7 @@ public class WfIdentityServiceTest {
 				+ " u.IS_GROUP \"ISGROUP\", u.TELLER_ID \"USERCODE\" FROM WF.USER_MASTER u, WF.USER_ROLE ur, WF.USER_DIVISION ud,"
 				+ " WF.DIVISION_SEQ ds WHERE ud.REALM_ID = :realm AND ds.BUSINESS_AREA = :businessArea AND ur.ROLE_ID IN"
 				+ " (SELECT r.ROLE_ID FROM WF.ROLE r WHERE r.ROLE_PROPERTY = :roleProperty CONNECT BY PRIOR r.ROLE_ID = r.PARENT_ROLE_ID"
-				+ " START WITH r.PARENT_ROLE_ID = :roleId) AND u.STATUS=:status AND ur.STATUS=:status AND u.USER_ID=ur.USER_ID"
+				+ " START WITH r.ROLE_ID = :roleId) AND u.STATUS=:status AND ur.STATUS=:status AND u.USER_ID=ur.USER_ID"
 				+ " AND u.USER_ID=ud.USER_ID AND ds.REALM_ID = ud.REALM_ID AND ds.DIVISION_ID = ud.DIVISION_ID ORDER BY id",
 				queries.get(1).getSql());
 		assertEquals("{realm=CAFE, businessArea=VAC, roleProperty=N, roleId=manager, status=A}",

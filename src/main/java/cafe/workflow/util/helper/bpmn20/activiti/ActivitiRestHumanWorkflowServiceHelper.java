@@ -430,6 +430,8 @@ public class ActivitiRestHumanWorkflowServiceHelper
 			synchronized(monitor) {
 				if (needToAcquire) {
 					claim(workflowContext, taskId);
+					// the copy written back below holds the task as claimed
+					task.getTask().setAssignee(workflowContext.getUserId());
 				}
 
 				if (needToUpdate) {

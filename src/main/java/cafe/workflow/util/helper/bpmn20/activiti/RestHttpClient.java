@@ -9,12 +9,12 @@ import com.fasterxml.jackson.annotation.JsonInclude;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.apache.http.auth.Credentials;
 import org.springframework.beans.factory.InitializingBean;
@@ -39,6 +39,9 @@ import org.springframework.web.util.UriComponentsBuilder;
 public class RestHttpClient implements InitializingBean {
     public static final String DEFAULT_ENCODING_UTF8 = "UTF-8";
     public static final DateFormat DEFAULT_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS+0000");
+    static {
+        DEFAULT_DATE_FORMAT.setTimeZone(TimeZone.getTimeZone("UTC"));
+    }
     /**
      * the default encoding is UTF-8
      */
@@ -139,8 +142,8 @@ public class RestHttpClient implements InitializingBean {
             } catch (Exception e) {
             }
         }
-        URI uri = builder.build().toUri();
-        String fullUrl = uri.toString();
+        // Not encoded here: the template's placeholders stay for the expansion, which encodes.
+        String fullUrl = builder.build().toUriString();
         return fullUrl;
     }
 

@@ -30,6 +30,7 @@ import cafe.core.bean.NameValue;
 import cafe.core.bean.identity.LogonUser;
 import cafe.core.bean.identity.RoleParticipant;
 import cafe.core.exception.CommonException;
+import cafe.core.util.http.IHttpRequestParameters;
 import cafe.identity.bean.dto.RoleDTO;
 import cafe.workflow.bean.HumanTaskAssignee;
 import cafe.workflow.bean.bpmn20.activiti.ActivitiRestTask;
@@ -64,6 +65,8 @@ public class ActivitiRestHumanWorkflowServiceHelperTest {
 	private ActivitiRestTaskPredicateFilterHelper filterHelper;
 	@Autowired
 	private AutoAcquireTask autoAcquireTask;
+	@Autowired
+	private RestHttpClient restHttpClient;
 
 	@BeforeClass
 	public static void startServer() throws Exception {
@@ -218,6 +221,17 @@ public class ActivitiRestHumanWorkflowServiceHelperTest {
 		assertEquals(5, ctx.getPayload().getPriority());
 		assertEquals("approveRequest", ctx.getPayload().getCurrentActivityCode());
 		fails("FWK-HW-MSG-BPM-E0003", () -> helper.getTaskDetailsById(gonzo, "999999"));
+		// a templated GET with query parameters still fills the template
+		assertEquals(id, restHttpClient.get(((ActivitiWorkflowContext) gonzo).getCredentials(), server.getBaseUrl() + "/runtime/tasks/{taskId}",
+				new TaskParameters(), TaskResponse.class, Collections.singletonMap("taskId", id)).getBody().getId());
+	}
+
+	static class TaskParameters implements IHttpRequestParameters {
+		private String tenantId = "a b";
+
+		public String getTenantId() {
+			return tenantId;
+		}
 	}
 
 	@Test
@@ -229,6 +243,15 @@ public class ActivitiRestHumanWorkflowServiceHelperTest {
 		CommonException e = fails("FWK-HW-MSG-BPM-E0012", () -> helper.acquireTask(login("kermit", "manager"), id));
 		assertTrue(e instanceof DuplicateAcquiredTaskException);
 		assertEquals("gonzo", e.getErrorMessage().getArguments()[1]);
+		// with the access flag on, the claimed task is written back and returned as held
+		helper.setEnableAccessFlag(true);
+		try {
+			String marked = taskOf(gonzo, start(login("fozzie", "employee"), "acquire"));
+			assertEquals("gonzo", helper.acquireTask(gonzo, marked).getAcquiredBy());
+			assertEquals("gonzo", helper.getTaskDetailsById(gonzo, marked).getAcquiredBy());
+		} finally {
+			helper.setEnableAccessFlag(false);
+		}
 	}
 
 	@Test(timeout = 60000)
