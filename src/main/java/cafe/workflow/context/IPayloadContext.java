@@ -61,7 +61,7 @@ public interface IPayloadContext extends Serializable {
 	 */
 	public abstract String getPreviousActivityCode();
 
-	public abstract void setPreviousActivityCode(String currentActivityCode);
+	public abstract void setPreviousActivityCode(String previousActivityCode);
 
 	public abstract String getPreviousActivityName();
 
@@ -69,12 +69,12 @@ public interface IPayloadContext extends Serializable {
 
 	public abstract String getPreviousActionId();
 
-	public abstract void setPreviousActionId(String currentActionId);
+	public abstract void setPreviousActionId(String previousActionId);
 
 	public abstract String getPreviousActionAliasCode();
 
 	public abstract void setPreviousActionAliasCode(
-			String currentActionAliasCode);
+			String previousActionAliasCode);
 
 	public abstract String getCaseId();
 

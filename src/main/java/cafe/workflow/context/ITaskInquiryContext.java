@@ -13,7 +13,7 @@ public interface ITaskInquiryContext<P, O > extends InquiryContext {
 	public abstract void setAssignmentFilter(String assignmentFilter);
 	
 	public abstract P getPredicate();
-	public abstract void setPredicate(P restriction);
+	public abstract void setPredicate(P predicate);
 	
 	public abstract O getOrdering();
 	/**

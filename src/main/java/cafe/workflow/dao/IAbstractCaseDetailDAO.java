@@ -61,59 +61,59 @@ public interface IAbstractCaseDetailDAO<T extends AbstractCaseDetail> extends IG
 	 * @param action
 	 * @param status
 	 * @param subStatus
-	 * @param remark
+	 * @param acquiredBy
 	 * @param operator
 	 * @return
 	 * @throws DataAccessException
 	 */
-	public T updateCaseAction(String caseId, String action, String status, String subStatus, String remark, LogonUser operator) throws DataAccessException;
+	public T updateCaseAction(String caseId, String action, String status, String subStatus, String acquiredBy, LogonUser operator) throws DataAccessException;
 
 	/**
 	 * Update case process & stage & stage status & status
 	 * 
 	 * @param context
-	 * @param caseId
-	 * @param activity
-	 * @param stageStatus
+	 * @param action
+	 * @param status
+	 * @param subStatus
 	 * @param operator
 	 * @return
 	 * @throws DataAccessException
 	 */
-	public T updateCaseStage(ITaskContext context, String caseId, String activity, String stageStatus, LogonUser operator) throws DataAccessException;
+	public T updateCaseStage(ITaskContext context, String action, String status, String subStatus, LogonUser operator) throws DataAccessException;
 
 	/**
 	 * Update case process & stage & stage status & status
 	 * 
 	 * @param caseId
-	 * @param stageId
-	 * @param stageStatus
-	 * @param substatus
-	 * @param status
+	 * @param activityCode
+	 * @param activityName
+	 * @param assigneeUser
+	 * @param assigneeGroup
+	 * @param assignerId
+	 * @param assignerName
 	 * @param action
-	 * @param actionDesc
-	 * @param remark
-	 * @param returnCode
-	 * @param returnCodeDesc
-	 * @param doingProduct
+	 * @param status
+	 * @param substatus
+	 * @param acquiredBy
 	 * 
 	 * @param operator
 	 * @return
 	 * @throws DataAccessException
 	 */
-	public T updateCaseStage(String caseId, String stageId, String stageStatus, String substatus, String status, String action, String actionDesc, String remark,
-			String returnCode, String returnCodeDesc, String doingProduct, LogonUser operator) throws DataAccessException;
+	public T updateCaseStage(String caseId, String activityCode, String activityName, String assigneeUser, String assigneeGroup, String assignerId, String assignerName, String action,
+			String status, String substatus, String acquiredBy, LogonUser operator) throws DataAccessException;
 	
 	/**
 	 * Set priority
 	 * 
 	 * @param caseId
 	 * @param priority
-	 * @param mantainPriority
+	 * @param priorityLimitation
 	 * @param operator
 	 * @return
 	 * @throws DataAccessException
 	 */
-	public T setPriority(String caseId, int priority, int mantainPriority, LogonUser operator) throws DataAccessException;
+	public T setPriority(String caseId, int priority, int priorityLimitation, LogonUser operator) throws DataAccessException;
 	
 	/**
 	 * Generate case id

@@ -12,11 +12,11 @@ public interface ICaseTransactionDAO extends IGenericBaseDAO<CaseTransaction> {
 	 * Log VH task
 	 * 
 	 * @param caseId
-	 * @param workitemId
-	 * @param workitemName
-	 * @param doingProduct
-	 * @param userId
+	 * @param activityCode
+	 * @param activityName
+	 * @param action
+	 * @param substatus
 	 */
-	public void asynchronousVirtualHumanTaskLog(String caseId, String workitemId, String workitemName, String doingProduct, String userId);
+	public void asynchronousVirtualHumanTaskLog(String caseId, String activityCode, String activityName, String action, String substatus);
 
 }

@@ -14,7 +14,7 @@ import cafe.workflow.dmo.CaseTransaction;
 
 /**
  * Case detail service bound to one AbstractCaseDetail subtype T. Most update methods return a
- * CaseTransaction, and the case is addressed by id and type or by a T.
+ * CaseTransaction, and the case is addressed by id or by a T.
  */
 public interface ICaseDetailService<T extends AbstractCaseDetail> extends
 		IAtomicService {
@@ -26,46 +26,45 @@ public interface ICaseDetailService<T extends AbstractCaseDetail> extends
 	CaseTransaction updateCaseAction(AbstractHumanTaskFormDTO dto)
 			throws ServiceException;
 
-	CaseTransaction updateCaseAction(String caseId, String caseType,
-			String taskId, String action, String taskComment,
-			LogonUser caseOwner) throws ServiceException;
+	CaseTransaction updateCaseAction(String caseId, String action,
+			String status, String substatus, String acquiredBy,
+			LogonUser logonUser) throws ServiceException;
 
 	/**
-	 * Unlike the overload above, this one takes the acting user's id and name separately from the
-	 * case owner.
+	 * Unlike the overload above, this one also sets the case's assignee user and group.
 	 */
-	CaseTransaction updateCaseAction(String caseId, String caseType,
-			String taskId, String action, String actualUserId,
-			String actualUserName, String taskComment, LogonUser caseOwner)
+	CaseTransaction updateCaseAction(String caseId, String assigneeUser,
+			String assigneeGroup, String action, String status,
+			String substatus, String acquiredBy, LogonUser logonUser)
 			throws ServiceException;
 
 	/**
 	 * This is the only creation method that throws DataAccessException rather than
 	 * ServiceException, so callers must handle both types.
 	 */
-	CaseTransaction createCaseTransaction(T detail, String taskId)
+	CaseTransaction createCaseTransaction(T caseDetail, String txDescription)
 			throws DataAccessException;
 
-	CaseTransaction createCaseTransaction(String caseId, String caseType,
-			String taskId, String action, String caseStatus, String comments,
-			String caseDescription, String assigneeUserId,
-			String assigneeUserName, String caseStage, LogonUser caseOwner)
+	CaseTransaction createCaseTransaction(String caseId, String activityCode,
+			String activityName, String assigneeUser, String assigneeGroup,
+			String assignerId, String assignerName, String action,
+			String status, String substatus, LogonUser logonUser)
 			throws ServiceException;
 
 	/**
 	 * This stage update takes a task context and returns nothing, unlike the two overloads below,
 	 * which return a CaseTransaction.
 	 */
-	void updateCaseStage(ITaskContext context, String caseId, String caseType,
-			String caseStage, LogonUser caseOwner) throws ServiceException;
+	void updateCaseStage(ITaskContext taskCtx, String action, String status,
+			String substatus, LogonUser logonUser) throws ServiceException;
 
 	CaseTransaction updateCaseStage(T detail) throws ServiceException;
 
-	CaseTransaction updateCaseStage(String caseId, String caseType,
-			String action, String taskId, String caseStatus, String comments,
-			String caseDescription, String assignedUserId,
-			String assignedUserName, String actualUserId, String caseStage,
-			LogonUser caseOwner) throws ServiceException;
+	CaseTransaction updateCaseStage(String caseId, String activityCode,
+			String activityName, String assigneeUser, String assigneeGroup,
+			String assignerId, String assignerName, String action,
+			String status, String substatus, String acquiredBy,
+			LogonUser logonUser) throws ServiceException;
 
 	/**
 	 * Here we have assumed that caseDetail.caseId contains all the informations
@@ -77,14 +76,14 @@ public interface ICaseDetailService<T extends AbstractCaseDetail> extends
 	 */
 	CaseTransaction updateCase(T caseDetail) throws ServiceException;
 
-	T setPriority(String caseId, int priority, int severity, LogonUser caseOwner) throws ServiceException; 
+	T setPriority(String caseId, int priority, int priorityLimitation, LogonUser logonUser) throws ServiceException; 
 
 	String generateCaseId(CaseFormDTO caseFormDTO) throws ServiceException;
 
 	IAbstractCaseDetailDAO<T> getCaseDetailDAO();
 
-	CaseTransaction updateCaseStatus(String caseId, String caseType,
-			String action,LogonUser user)
+	CaseTransaction updateCaseStatus(String caseId, String status,
+			String substatus,LogonUser user)
 			throws ServiceException;
 
 	CaseTransaction updateCaseSubstatus(String caseId, String caseSubstatus,

@@ -544,8 +544,8 @@ public class SimpleWorkListFormDTO<W extends IWorkflowContext, T extends ITaskCo
         return filterCaseId;
     }
 
-    public void setFilterCaseId(String identificationKey) {
-        this.filterCaseId = identificationKey;
+    public void setFilterCaseId(String filterCaseId) {
+        this.filterCaseId = filterCaseId;
     }
 
     public Map<String, MultiTaskCheckable> getCheckedTasks() {

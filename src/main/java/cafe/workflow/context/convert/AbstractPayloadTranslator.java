@@ -26,11 +26,11 @@ public abstract class AbstractPayloadTranslator<T, P extends IPayloadContext> im
 
 	@SuppressWarnings("unchecked")
 	@Override
-	public P newPayloadContextInstance(String taskName) {
+	public P newPayloadContextInstance(String processId) {
 		// The result is null when there is no mapping, the mapping has no target, or creating the
 		// instance throws; such a failure is logged as an error.
 		P payloadContext = null;
-		MappingFieldSet mappingFieldSet = getMappingFieldSet(taskName);
+		MappingFieldSet mappingFieldSet = getMappingFieldSet(processId);
 		if (mappingFieldSet != null && mappingFieldSet.getTarget() != null) {
 			try {
 				payloadContext = (P) BeanUtils.newInstance(mappingFieldSet.getTarget());
@@ -75,8 +75,8 @@ public abstract class AbstractPayloadTranslator<T, P extends IPayloadContext> im
 		return processPayloadContextMapping;
 	}
 
-	public void setProcessPayloadContextMapping(Map<String, MappingFieldSet> taskNamePayloadContextMapping) {
-		this.processPayloadContextMapping = taskNamePayloadContextMapping;
+	public void setProcessPayloadContextMapping(Map<String, MappingFieldSet> processPayloadContextMapping) {
+		this.processPayloadContextMapping = processPayloadContextMapping;
 	}
 
 	/*

@@ -36,9 +36,9 @@ public interface IPayloadTranslator<T, P extends IPayloadContext> {
 	/**
 	 * create payload context instance
 	 * 
-	 * @param taskName
+	 * @param processId
 	 * 
 	 * @return
 	 */
-	public P newPayloadContextInstance(String taskName);
+	public P newPayloadContextInstance(String processId);
 }

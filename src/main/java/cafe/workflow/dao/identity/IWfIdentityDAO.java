@@ -56,19 +56,19 @@ public interface IWfIdentityDAO extends IIdentityDAO {
 
 	/**
 	 * @param realm
-	 * @param activityCodes
+	 * @param roleIds
 	 * @return
 	 */
-	public List<Parameter> getActivities(String realm, List<String> activityCodes) throws DataAccessException;
+	public List<Parameter> getActivities(String realm, List<String> roleIds) throws DataAccessException;
 
 	/**
 	 * @param realm
-	 * @param activityCodes
-	 * @param mangerId
+	 * @param roleIds
+	 * @param managerId
 	 * @param includeManagerSelf
 	 * @return
 	 */
-	public List<Parameter> getActivities(String realm, List<String> activityCodes, String mangerId, boolean includeManagerSelf) throws DataAccessException;
+	public List<Parameter> getActivities(String realm, List<String> roleIds, String managerId, boolean includeManagerSelf) throws DataAccessException;
 
 	/**
 	 * get staff groups

@@ -15,10 +15,10 @@ public interface IWfIdentityService<T extends IWfIdentityDAO> extends IIdentityS
 {
     /**
      * Get activity roles by determining the assigned roles for that particular activity
-     * @param clientId realm id
-     * @param activity activity code
+     * @param realm realm id
+     * @param activityCode activity code
      * @return List of activity roles
      * @throws ServiceException service exception
      */
-    public List<RoleParticipant> getActivityRoles(String clientId, String activity) throws ServiceException;
+    public List<RoleParticipant> getActivityRoles(String realm, String activityCode) throws ServiceException;
 }

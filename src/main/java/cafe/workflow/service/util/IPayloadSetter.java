@@ -13,5 +13,5 @@ public interface IPayloadSetter<T , P extends IPayloadContext> {
    /**
     * T is unconstrained, so any source type can feed a payload.
     */
-   public void set(T dto, P procedure) throws ConvertException;
+   public void set(T fromObject, P toPayload) throws ConvertException;
 }

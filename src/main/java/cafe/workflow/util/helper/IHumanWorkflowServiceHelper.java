@@ -32,14 +32,14 @@ public interface IHumanWorkflowServiceHelper<T extends ITask, W extends IWorkflo
 	/**
 	 * Credential-based variant of authenticate.
 	 */
-	W authenticate(String UserName, String PassWord)
+	W authenticate(String userId, String password)
 			throws HumanWorkflowException;
 
 	/**
 	 * Reports success as a boolean rather than returning the new instance.
 	 */
 	boolean createProcessInstance(W workflowContext,
-			String bpelProcessModelName, String countryCode,
+			String realm, String processId,
 			IPayloadContext payloadContext) throws HumanWorkflowException;
 
 	/**
@@ -92,12 +92,13 @@ public interface IHumanWorkflowServiceHelper<T extends ITask, W extends IWorkflo
 	T acquireTask(W workflowContext, T task) throws HumanWorkflowException;
 
 	/**
-	 * Variant aimed at a given endpoint and system on behalf of logonUser, with a retry count,
-	 * retry interval and time-to-live.
+	 * Waits for the task of the given process, activity and case that initiator started: the
+	 * query is repeated every interval seconds, at most frequency times and for duration
+	 * seconds, and the first match is acquired.
 	 */
-	T acquireTask(W workflowContext, String taskId, String endpointURL,
-			String systemId, LogonUser logonUser, int retry, int interval,
-			long TimetoLive) throws HumanWorkflowException;
+	T acquireTask(W workflowContext, String processId, String activityCode,
+			String caseId, LogonUser initiator, int interval, int frequency,
+			long duration) throws HumanWorkflowException;
 
 	/**
 	 * Acquires one task matching the inquiry context's predicate. AutoAcquireTask casts the result
@@ -164,8 +165,7 @@ public interface IHumanWorkflowServiceHelper<T extends ITask, W extends IWorkflo
 			throws HumanWorkflowException;
 
 	/**
-	 * Argument order differs from the id-based performTask below. Here the operation comes last;
-	 * there it comes before taskId.
+	 * Same as the id-based performTask below, but takes the task object.
 	 */
 	void performTask(W workflowContext, T vo, String operation)
 			throws HumanWorkflowException;
@@ -176,17 +176,17 @@ public interface IHumanWorkflowServiceHelper<T extends ITask, W extends IWorkflo
 	 * </pre>
 	 * 
 	 * @param workflowContext
-	 * @param preformOperation
 	 * @param taskId
+	 * @param outcome
 	 */
-	void performTask(W workflowContext, String preformOperation, String taskId)
+	void performTask(W workflowContext, String taskId, String outcome)
 			throws HumanWorkflowException;
 
 	/**
-	 * Batch form, with the operation after the id list.
+	 * Batch form, with the outcome after the id list.
 	 */
 	void performTasks(W workflowContext, List<String> taskIds,
-			String preformOperation) throws HumanWorkflowException;
+			String outcome) throws HumanWorkflowException;
 
 	/**
 	 * Ends the session represented by workflowContext.
@@ -230,11 +230,11 @@ public interface IHumanWorkflowServiceHelper<T extends ITask, W extends IWorkflo
 	 * 
 	 * @param workflowContext
 	 * @param taskId
-	 * @param assigneeIds :  [userId,groupName,..]
+	 * @param assignees :  [userId,groupName,..]
 	 * @throws HumanWorkflowException
 	 */
 	void reassignTask(W workflowContext, String taskId,
-			List<ITaskAssignee> assigneeIds) throws HumanWorkflowException;
+			List<ITaskAssignee> assignees) throws HumanWorkflowException;
 
 	/**
 	 * <pre>
