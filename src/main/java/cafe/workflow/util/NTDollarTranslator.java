@@ -159,10 +159,10 @@ public class NTDollarTranslator {
         // with a unit after every digit. Blank, non-numeric or negative input returns "" here, and
         // more than 13 integer digits gives "" from roundNum, which the later steps pass through.
         NTDollarTranslator t2n = NTDollarTranslator.getInstance();
-        if (!(t2n.checkNum(s))) {
+        if (!t2n.checkNum(s)) {
             return "";
         } else {
-            return (t2n.cleanZero(t2n.translateNum(t2n.roundNum(s))));
+            return t2n.cleanZero(t2n.translateNum(t2n.roundNum(s)));
         }
     }
 
@@ -214,7 +214,7 @@ public class NTDollarTranslator {
     /**
      * 檢查是不是數字
      *
-     * @param s Stirng型態
+     * @param s String型態
      * @return 是true，不是false
      */
     private boolean checkNum(String s) {
@@ -225,8 +225,7 @@ public class NTDollarTranslator {
 
             // Text such as "123abc.12" makes Double.valueOf throw NumberFormatException, which is
             // caught below and reported as invalid.
-            double d = Double.valueOf(s);
-            return checkNum(Double.valueOf(d));
+            return checkNum(Double.valueOf(s));
         } catch (NumberFormatException e) {
             System.out.println("Invalid number format:" + s);
             return false;
@@ -255,7 +254,7 @@ public class NTDollarTranslator {
     /**
      * 以四捨五入方式將小數第三位(含)去掉
      *
-     * @param s Stirng型態
+     * @param s String型態
      * @return 捨掉小數第三位(含)後的String字符串
      */
     private String roundNum(String s) {
@@ -265,8 +264,7 @@ public class NTDollarTranslator {
 
         // This is only reached after checkNum has accepted the same text, so parsing does not
         // throw here.
-        double d = Double.parseDouble(s);
-        return roundNum(Double.valueOf(d));
+        return roundNum(Double.valueOf(s));
     }
 
     /**
@@ -320,26 +318,23 @@ public class NTDollarTranslator {
 
         //整數部份
         String integersOnly = s.substring(0, index);
-        String intergersPart;
-        intergersPart = formatNum(NUMBER_PART.INTEGERS, integersOnly);
+        String integersPart = formatNum(NUMBER_PART.INTEGERS, integersOnly);
 
         //小數部份
         String decimalsOnly = s.substring(index + 1);
-        String decimalsPart;
-        decimalsPart = formatNum(NUMBER_PART.DECIMALS, decimalsOnly);
+        String decimalsPart = formatNum(NUMBER_PART.DECIMALS, decimalsOnly);
 
-        String amountChineseCapital = intergersPart + decimalsPart;
-        return amountChineseCapital;
+        return integersPart + decimalsPart;
     }
 
     /**
      * 以NUMBER_PART來決定是要進行整數部分還是小數部分的解析
      *
-     * @param numberParty NUMBER_PART列舉型態
+     * @param numberPart NUMBER_PART列舉型態
      * @param s
      * @return 指定的數字部分的大寫金額
      */
-    private String formatNum(NUMBER_PART numberParty, String s) {
+    private String formatNum(NUMBER_PART numberPart, String s) {
         int sLength = s.length();//要解析的字串部份長度
         String[] amountChineseCapitals = {"零",
             "壹",
@@ -355,21 +350,21 @@ public class NTDollarTranslator {
         String[] unit = {"元", "拾", "佰", "仟", "萬", "拾", "佰", "仟", "億", "拾", "佰", "仟", "萬",};
         String[] decimals = {"分", "角",};
 
-        String formatedString = "";
+        String formattedString = "";
         for (int i = 0; i < sLength; i++) {
             // Subtracting 0x30 turns an ASCII digit into its numeral index. Units are chosen by
             // position from the right, so "10" gives 壹拾零元. Every digit, zeros included, keeps its
             // unit here; cleanZero removes the extra ones.
-            if (numberParty == NUMBER_PART.INTEGERS) { // 整數部分由最高位往右逐位轉換並加上單位
-                formatedString += amountChineseCapitals[s.charAt(i) - 0x30] + unit[sLength - i - 1];
-            } else if (numberParty == NUMBER_PART.DECIMALS) {// 小數部分逐位轉換並加上角、分
+            if (numberPart == NUMBER_PART.INTEGERS) { // 整數部分由最高位往右逐位轉換並加上單位
+                formattedString += amountChineseCapitals[s.charAt(i) - 0x30] + unit[sLength - i - 1];
+            } else if (numberPart == NUMBER_PART.DECIMALS) {// 小數部分逐位轉換並加上角、分
                 // With two decimal digits, the first gets 角 and the second gets 分, so "01" becomes
                 // 零角壹分.
-                formatedString += amountChineseCapitals[s.charAt(i) - 0x30] + decimals[sLength - i - 1];
+                formattedString += amountChineseCapitals[s.charAt(i) - 0x30] + decimals[sLength - i - 1];
             }
         }
 
-        return formatedString;
+        return formattedString;
     }
 
     /**

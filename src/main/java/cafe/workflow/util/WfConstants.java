@@ -89,7 +89,7 @@ public interface WfConstants extends ImConstants {
     public String SESS_ATTR_KEYWORDS = "keywords";
     public String SESS_ATTR_SELECT_ITEMS = "selectItems";
 
-    //for action serlvet and bean name in action context
+    //for action servlet and bean name in action context
     public String SERVICE_TASK_SERVICE = "taskService";
     public String SERVICE_CASE_DETAIL_SERVICE = "caseDetailService";
 

@@ -55,15 +55,15 @@ public class WfLogonUser extends LogonUser {
 				RoleDTO role = null;
 				
 				// highest numeric case scope among the roles; unparsable values are skipped
-				int intCaseScope=0;
+				int maxCaseScope=0;
 				// Case scopes "2", "x" and "5" give "5". If no scope parses, or all are negative,
 				// the result stays "0". A null case scope also throws and is skipped.
-				for(int intScope=0; roles.hasNext();){
+				for(int caseScope=0; roles.hasNext();){
 					role = (RoleDTO)roles.next();
 					try{
-						intScope = Integer.parseInt(role.getCaseScope());
-						if (intScope > intCaseScope ) {
-							intCaseScope = intScope;
+						caseScope = Integer.parseInt(role.getCaseScope());
+						if (caseScope > maxCaseScope ) {
+							maxCaseScope = caseScope;
 						}
 					}
 					catch(Exception ee){
@@ -71,7 +71,7 @@ public class WfLogonUser extends LogonUser {
 					}
 				}
 				
-				scope = intCaseScope + "";
+				scope = maxCaseScope + "";
 			}
 			
 			this.businessScope = scope;
@@ -96,8 +96,8 @@ public class WfLogonUser extends LogonUser {
 		return this.businessArea;
 	}
 	
-	public void setBusinessArea(String businessRegion) {
-		this.businessArea = businessRegion;
+	public void setBusinessArea(String businessArea) {
+		this.businessArea = businessArea;
 	}
 	
 	

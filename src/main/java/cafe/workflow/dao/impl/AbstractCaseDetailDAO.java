@@ -12,6 +12,7 @@ import cafe.workflow.dao.IAbstractCaseDetailDAO;
 import cafe.workflow.dmo.AbstractCaseDetail;
 import cafe.workflow.dmo.TaskAssignee;
 import cafe.workflow.dmo.TaskAssigneeId;
+import cafe.workflow.util.WfConstants;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -40,7 +41,7 @@ public abstract class AbstractCaseDetailDAO<T extends AbstractCaseDetail<?>>
 		entity.setId(caseId);
 		Integer priority = entity.getPriority();
 		if (priority == null || priority <= 0) {
-			entity.setPriority(3);
+			entity.setPriority(WfConstants.TASK_PRIORITY_NORMAL);
 		}
 		if (entity.getCreatedDate() == null) {
 			entity.setCreatedDate(DateTimeUtils.getCurrentTimestamp());
@@ -79,7 +80,7 @@ public abstract class AbstractCaseDetailDAO<T extends AbstractCaseDetail<?>>
 		entity.setId(caseId);
 		Integer priority = entity.getPriority();
 		if (priority == null || priority <= 0) {
-			entity.setPriority(3);
+			entity.setPriority(WfConstants.TASK_PRIORITY_NORMAL);
 		}
 
 		T result = super.save(entity);
@@ -102,14 +103,12 @@ public abstract class AbstractCaseDetailDAO<T extends AbstractCaseDetail<?>>
 		}
 		Integer priority = entity.getPriority();
 		if (priority == null || priority <= 0) {
-			entity.setPriority(3);
+			entity.setPriority(WfConstants.TASK_PRIORITY_NORMAL);
 		}
 		if (entity.getUpdatedDate() == null) {
 			entity.setUpdatedDate(DateTimeUtils.getCurrentTimestamp());
 		}
-		T result = super.update(entity);
-
-		return result;
+		return super.update(entity);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class CaseTransactionDAO
 					long postValue =  Math.round(Math.random() * 100) + 1;
 					String txId = entity.getId() + "-" + StringUtils.toFixString(3, postValue);
 					entity.setId(txId);
-					log.debug(("new tx id = " + entity.getId()));
+					log.debug("new tx id = " + entity.getId());
 					this.getDaoSupport().save(entity);
 					this.getDaoSupport().flush();
 				} else {

@@ -19,6 +19,7 @@ import cafe.workflow.dao.ICaseTransactionDAO;
 import cafe.workflow.dmo.AbstractCaseDetail;
 import cafe.workflow.dmo.CaseTransaction;
 import cafe.workflow.service.ICaseDetailService;
+import cafe.workflow.util.WfConstants;
 
 /**
  * Each state change first writes the case detail through caseDetailDAO. It then appends a
@@ -77,7 +78,7 @@ public abstract class AbstractCaseDetailService<T extends AbstractCaseDetail<?>>
 			 */
 			this.caseTransactionDAO.insert(new CaseTransaction(caseDetail));
 
-			log.debug("createNewCase", (String) caseDetail.getId(), "a new case is created successfully !");
+			log.debug("createNewCase", caseDetail.getId(), "a new case is created successfully !");
 			return caseDetail;
 		} catch (Throwable e) {
 			throw new ServiceException(e);
@@ -105,7 +106,7 @@ public abstract class AbstractCaseDetailService<T extends AbstractCaseDetail<?>>
 			/*
 			 * 將caseDetail的資訊儲存至CaseTransaction Table中
 			 */
-			CaseTransaction txdmo = (CaseTransaction) caseTransactionDAO.insert(new CaseTransaction(caseDetail));
+			CaseTransaction txdmo = caseTransactionDAO.insert(new CaseTransaction(caseDetail));
 			log.debug("updateCaseStage", caseId, "update case status is successful!");
 			return txdmo;
 
@@ -144,7 +145,6 @@ public abstract class AbstractCaseDetailService<T extends AbstractCaseDetail<?>>
 		// Declared outside the try so the catch block can log it. It stays null if
 		// taskCtx.getCaseId() throws, for example when taskCtx is null.
 		String caseId = null;
-		System.currentTimeMillis();
 		try {
 
 			caseId = taskCtx.getCaseId();
@@ -162,7 +162,6 @@ public abstract class AbstractCaseDetailService<T extends AbstractCaseDetail<?>>
 			 */
 			caseTransactionDAO.insert(new CaseTransaction(caseDetail));
 			log.debug("updateCaseStage", caseId, "update case status is successful!");
-			return;
 
 		} catch (Exception e) {
 			// Same error mapping as the other updateCaseStage: only "FWK-MSG-DB-I0001" yields a
@@ -184,15 +183,14 @@ public abstract class AbstractCaseDetailService<T extends AbstractCaseDetail<?>>
 	@Override
 	public CaseTransaction updateCaseStage(T caseDetail) throws ServiceException {
 
-		System.currentTimeMillis();
 		try {
-			String caseId = (String) caseDetail.getId();
+			String caseId = caseDetail.getId();
 
 			log.debug("updateCaseStage", caseId, "start to update case detail..");
 
 			Integer priority = caseDetail.getPriority();
 			if (priority == null || priority <= 0) {
-				priority = 3;
+				priority = WfConstants.TASK_PRIORITY_NORMAL;
 				caseDetail.setPriority(priority);
 			}
 			// The detail is written before the transaction row is inserted. If the insert fails,
@@ -203,7 +201,7 @@ public abstract class AbstractCaseDetailService<T extends AbstractCaseDetail<?>>
 			 * 將AbstractCaseDetail的資訊儲存至CaseTransaction Table中
 			 */
 			log.debug("updateCaseStage", caseId, "start to create a new case transaction...");
-			CaseTransaction caseTx = (CaseTransaction) caseTransactionDAO.insert(new CaseTransaction(caseDetail));
+			CaseTransaction caseTx = caseTransactionDAO.insert(new CaseTransaction(caseDetail));
 			log.debug("updateCaseStage", caseId, "update case action is successful !");
 			return caseTx;
 		} catch (Throwable e) {
@@ -224,7 +222,7 @@ public abstract class AbstractCaseDetailService<T extends AbstractCaseDetail<?>>
 			/*
 			 * 將caseDetail的資訊儲存至CaseTransaction Table中
 			 */
-			CaseTransaction txdmo = (CaseTransaction) caseTransactionDAO.insert(new CaseTransaction(caseDetail));
+			CaseTransaction txdmo = caseTransactionDAO.insert(new CaseTransaction(caseDetail));
 			log.debug("updateCaseAction", caseId, "update case status is successful!");
 			return txdmo;
 		} catch (Exception e) {
@@ -276,7 +274,7 @@ public abstract class AbstractCaseDetailService<T extends AbstractCaseDetail<?>>
 			CaseTransaction dmo = new CaseTransaction(caseId, DateTimeUtils.getCurrentTimestamp(), activityCode,
 					activityName, assigneeUser, assigneeGroup, assignerId, assignerName, action, status, substatus,
 					logonUser, null);
-			return (CaseTransaction) caseTransactionDAO.insert(dmo);
+			return caseTransactionDAO.insert(dmo);
 		} catch (Throwable e) {
 			throw new ServiceException(e);
 		}
@@ -290,11 +288,11 @@ public abstract class AbstractCaseDetailService<T extends AbstractCaseDetail<?>>
 			throw new DataAccessException("FWK-MSG-COM-E0017");
 		}
 		try {
-			String caseId = (String) caseDetail.getId();
+			String caseId = caseDetail.getId();
 			log.debug("createCaseTransaction", caseId, "start to create a new case transaction...");
 			// The first constructor argument is null; the caller's description is stored alongside
 			// the detail.
-			CaseTransaction caseTx = (CaseTransaction) this.caseTransactionDAO.insert(new CaseTransaction(null,
+			CaseTransaction caseTx = this.caseTransactionDAO.insert(new CaseTransaction(null,
 					caseDetail, txDescription));
 			log.debug("createCaseTransaction", caseId, "update case action is successful !");
 

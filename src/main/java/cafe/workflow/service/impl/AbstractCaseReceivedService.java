@@ -62,7 +62,7 @@ public abstract class AbstractCaseReceivedService<T extends ICaseDetailService,P
 				log.debug("start to invoke compensated human task action handler...");
 				Iterator<ICompensatedTaskActionHandler> itor = getCompensatedTaskActionHandlers().iterator();
 				while(itor.hasNext()){
-					ICompensatedTaskActionHandler handler = (ICompensatedTaskActionHandler)itor.next();
+					ICompensatedTaskActionHandler handler = itor.next();
 					// Handlers run in collection order, each with the form and the new detail. An
 					// exception from any one aborts the start and is rewrapped below.
 					handler.handle(formDTO, caseDetail);

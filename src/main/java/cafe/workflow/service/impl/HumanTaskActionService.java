@@ -166,13 +166,11 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
     public ITaskContext acquireTask(SimpleWorkListFormDTO formDTO) throws ServiceException {
         try {
             log.debug("start to acquire a task by manual.."); //$NON-NLS-1$
-            formDTO.getLogonUser();
             ITask task = getHumanWorkflowServiceHelper().acquireTask(formDTO.getWorkflowContext(), formDTO.getTaskId());
             if (task == null) {
                 throw new ServiceException("FWK-HW-MSG-BPM-E0011");
             }
-            ITaskContext taskCtx = getHumanWorkflowServiceHelper().translate(task);
-            return taskCtx;
+            return getHumanWorkflowServiceHelper().translate(task);
         } catch (Throwable e) {
             log.error(this.getClass().getSimpleName() + ".autoAcquireTask is failed:" + e, e);
             e.printStackTrace();
@@ -190,14 +188,12 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
             throws ServiceException {
         try {
             log.debug("start to acquire a task by system automatically.."); //$NON-NLS-1$
-            formDTO.getLogonUser();
 
             ITask task = getAutoAcquireTask().execute(formDTO);
             if (task == null) {
                 throw new ServiceException("FWK-HW-MSG-BPM-E0011");
             }
-            ITaskContext taskCtx = getHumanWorkflowServiceHelper().translate(task);
-            return taskCtx;
+            return getHumanWorkflowServiceHelper().translate(task);
         } catch (Throwable e) {
             log.error(this.getClass().getSimpleName() + ".autoAcquireTask is failed:" + e, e);
             e.printStackTrace();
@@ -229,13 +225,9 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
             IPayloadContext payloadCtx = this.humanWorkflowServiceHelper.getPayloadTranslator().unmarshal(taskDetail);
 
             // If a setter or marshalling fails, the task is not performed.
-            try {
-                this.setIPayloadContext(formDTO, payloadCtx);
-                Object payload = this.humanWorkflowServiceHelper.getPayloadTranslator().marshal(payloadCtx);
-                taskDetail.setPayload(payload);
-            } catch (Throwable e) {
-                throw e;
-            }
+            this.setIPayloadContext(formDTO, payloadCtx);
+            Object payload = this.humanWorkflowServiceHelper.getPayloadTranslator().marshal(payloadCtx);
+            taskDetail.setPayload(payload);
 
             // The outcome string decides which branch the engine follows.
             this.humanWorkflowServiceHelper.performTask(ctx, taskDetail, outcome);
@@ -261,21 +253,15 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
     public final ITaskContext uploadPayload(AbstractHumanTaskFormDTO form) throws ServiceException {
         try {
 
-            ITask taskDetail = null;
-
-            taskDetail = humanWorkflowServiceHelper.getTaskDetailsById(form.getWorkflowContext(), form.getTaskContext()
+            ITask taskDetail = humanWorkflowServiceHelper.getTaskDetailsById(form.getWorkflowContext(), form.getTaskContext()
                     .getTaskId());
 
             IPayloadContext payloadCtx = humanWorkflowServiceHelper.getPayloadTranslator().unmarshal(taskDetail);
 
             // As in performTask, a failed payload update stops the save.
-            try {
-                setIPayloadContext(form, payloadCtx);
-                Object payload = humanWorkflowServiceHelper.getPayloadTranslator().marshal(payloadCtx);
-                taskDetail.setPayload(payload);
-            } catch (Throwable e) {
-                throw e;
-            }
+            setIPayloadContext(form, payloadCtx);
+            Object payload = humanWorkflowServiceHelper.getPayloadTranslator().marshal(payloadCtx);
+            taskDetail.setPayload(payload);
 
             ITask task = humanWorkflowServiceHelper.updateTask(form.getWorkflowContext(), taskDetail);
 
@@ -332,7 +318,7 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
             caseDetail.set(form);
 
             // the task must be withdrawn under the initiator's own workflow context
-            if (((String) logonUser.getId()).equals(initiator))
+            if (logonUser.getId().equals(initiator))
                 initiatorWfCtx = wfCtx;
             else {
                 // Opens a separate session as the initiator. needLogout makes sure only this
@@ -463,16 +449,12 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
      */
     private void setIPayloadContext(AbstractHumanTaskFormDTO formDTO, IPayloadContext payload)
             throws Throwable {
-        try {
-            String outcome = formDTO.getActionId();
-            if (StringUtils.hasText(outcome)) {
+        String outcome = formDTO.getActionId();
+        if (StringUtils.hasText(outcome)) {
 
-                IPayloadSetter ps = this.getPayloadSetter(formDTO.getServiceId(), outcome);
-                if (ps != null)
-                    ps.set(formDTO, payload);
-            }
-        } catch (Exception e) {
-            throw e;
+            IPayloadSetter ps = this.getPayloadSetter(formDTO.getServiceId(), outcome);
+            if (ps != null)
+                ps.set(formDTO, payload);
         }
 
     }
@@ -506,16 +488,15 @@ public class HumanTaskActionService<T extends ICaseDetailService> extends Atomic
                 // a single setter registered under a wildcard key applies to every action
                 Iterator<String> keys = setters.keySet().iterator();
                 String key;
-                lessPayloadSetters: while (keys.hasNext()) {
+                while (keys.hasNext()) {
 
                     key = keys.next();
 
                     if (StringUtils.hasText(key) && ACTION_TYPE_ALL.indexOf(key) >= 0) {
                         ps = setters.get(key);
-                        break lessPayloadSetters;
+                        break;
                     }
                 }
-                ;
             }
         }
 

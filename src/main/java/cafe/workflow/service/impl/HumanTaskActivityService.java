@@ -335,13 +335,13 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 			   	 	logonUser);
             
             String redirectStageUrl = null;
-            List<String> oterhTaskIds = null;
+            List<String> otherTaskIds = null;
             
             // merger tasks acquirement
             if (this.getMergerCaseService() != null) {
 	            try {
-	            	oterhTaskIds = this.getMergerCaseService().getMergerTasks(wfCtx, caseId, taskCtx.getActivityCode());
-		            if (!CollectionUtils.isEmpty(oterhTaskIds)) {
+	            	otherTaskIds = this.getMergerCaseService().getMergerTasks(wfCtx, caseId, taskCtx.getActivityCode());
+		            if (!CollectionUtils.isEmpty(otherTaskIds)) {
 		            	allTasks = new ArrayList<ITask>();
 		            	task = this.getHumanWorkflowServiceHelper().getTaskDetailsById(wfCtx, taskCtx.getTaskId());
 		            	allTasks.add(task);
@@ -349,7 +349,7 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 		            	if (formDTO.isTaskAutoAcquired() || formDTO.isNeedAcquired() 
 		            			|| !StringUtils.hasText(taskCtx.getAcquiredBy())) {
 		            		log.debug("start to acquire other merger tasks..");
-	            			Iterator<String> iterTaskIds = oterhTaskIds.iterator();
+	            			Iterator<String> iterTaskIds = otherTaskIds.iterator();
 	            			while (iterTaskIds.hasNext()) {
 	            				try {
 		            				ITask otherTask = this.getHumanWorkflowServiceHelper().acquireTask(wfCtx, iterTaskIds.next());
@@ -366,7 +366,7 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 	            		            throw new ServiceException("FWK-HW-MSG-BPM-E0006", new String[]{wfe.getMessage()}, wfe);
 	            				}
 	            		   }
-		            	   log.debug("acquireTask", caseId, "Acquire total " + oterhTaskIds.size() + " other merger tasks have been acquired !");
+		            	   log.debug("acquireTask", caseId, "Acquire total " + otherTaskIds.size() + " other merger tasks have been acquired !");
 		            	}
 		            }
 	            }
@@ -516,7 +516,6 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 	
 	public SessionContext reassignTasks(SessionContext ctx) throws ServiceException {
 		SimpleWorkListFormDTO formDTO = (SimpleWorkListFormDTO)ctx.getRequestParameter();
-        HumanTaskAssignee reassignee = formDTO.getReassignee();
         if (ctx.getLogonUser() != null) {
         	formDTO.setLogonUser(ctx.getLogonUser());
         }
@@ -654,7 +653,6 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 	
 	public SessionContext releaseTasks(SessionContext ctx) throws ServiceException {
 		LogonUser logonUser = ctx.getLogonUser();
-		long startTime = System.currentTimeMillis();
 		try {
 			boolean isReleasableRole = this.isAutoReleasableRole(logonUser);
 			if (isReleasableRole) {
@@ -707,7 +705,7 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 	
 	@Override
 	public int createUser(AbstractHumanTaskFormDTO form) throws ServiceException {
-		int isSuccess = 0;
+		int httpStatus = 0;
 		if (form == null) {
 			throw new ServiceException("FWK-MSG-COM-E0017", new String[]{"表單內容"});
 		}
@@ -717,12 +715,12 @@ public abstract class HumanTaskActivityService<T extends ICaseDetailService, P> 
 		try{
 			IWorkflowContext<LogonUser> workflowContext = form.getWorkflowContext();
 			LegacyUserInfoWithPassword request = form.getInsertUser();
-			isSuccess = this.getHumanWorkflowServiceHelper().createUser(workflowContext, request);
+			httpStatus = this.getHumanWorkflowServiceHelper().createUser(workflowContext, request);
 		}catch (Exception e) {
 			throw new ServiceException(e);
 		}
 		
-		return isSuccess;
+		return httpStatus;
 	}
 	
 	

@@ -41,8 +41,6 @@ public abstract class MergerCaseService extends AtomicService implements IMerger
 
         try {
 
-            form.getTaskContext().getActivityName();
-
             String caseId = form.getCaseId();
             log.debug("start to check case " + caseId + " whether it is merger case or not...");
 
@@ -73,14 +71,8 @@ public abstract class MergerCaseService extends AtomicService implements IMerger
                 log.info("Perform other holding tasks action...");
 
                 // The other held tasks are completed with the same actionId as this one.
-                try {
-                    humanTaskActionService.getHumanWorkflowServiceHelper().performTasks(form.getWorkflowContext(),
-                            otherTaskIds, form.getActionId());
-
-                } catch (Throwable ee) {
-                    throw ee;
-
-                }
+                humanTaskActionService.getHumanWorkflowServiceHelper().performTasks(form.getWorkflowContext(),
+                        otherTaskIds, form.getActionId());
 
             } else {
                 getHumanTaskActionService().performTask(form);

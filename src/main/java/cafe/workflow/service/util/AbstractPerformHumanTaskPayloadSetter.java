@@ -6,6 +6,7 @@ import cafe.core.util.convert.ConvertException;
 import cafe.core.util.convert.ws.SimpleNameValueStringTranslator;
 import cafe.workflow.bean.dto.AbstractHumanTaskFormDTO;
 import cafe.workflow.context.IPayloadContext;
+import cafe.workflow.util.WfConstants;
 
 /**
  * <pre>
@@ -52,7 +53,7 @@ public abstract class AbstractPerformHumanTaskPayloadSetter<T extends AbstractHu
       toPayload.setCurrentActionAliasCode( StringUtils.toText( fromObject.getActionAliasCode() ) );
 
       LogonUser user = fromObject.getLogonUser();
-      toPayload.setCurrentAssigner( StringUtils.toText( user == null ? null : (String) user.getId() ) );
+      toPayload.setCurrentAssigner( StringUtils.toText( user == null ? null : user.getId() ) );
       toPayload.setCurrentAssignerName( StringUtils.toText( user == null ? null : user.getName() ) );
 
       // A blank status defaults to "COMPLETED" and a blank substatus to "00".
@@ -66,7 +67,7 @@ public abstract class AbstractPerformHumanTaskPayloadSetter<T extends AbstractHu
       if( fromObject.getPriority() == null || fromObject.getPriority() <= 0 ) {
          // This also writes back into the form DTO, so a priority of null, 0 or -1 becomes 3 on
          // both the DTO and the payload.
-         fromObject.setPriority( 3 );
+         fromObject.setPriority( WfConstants.TASK_PRIORITY_NORMAL );
       }
       toPayload.setPriority( fromObject.getPriority() );
    }

@@ -68,11 +68,10 @@ public class CommonNextAssigneeRetriever<I extends AssigneeInquiryContext,F exte
             assignee.setNextActivity( inquiryCtx.getNextActivityCode() );
             int size = roles.size();
             RoleParticipant role = null;
-            // Groups are added in the order the identity service returns them. Each role id must
-            // be a String.
+            // Groups are added in the order the identity service returns them.
             for( int i = 0; i < size; i++ ) {
-               role = (RoleParticipant) roles.get( i );
-               assignee.addAssigneeGroup( (String) role.getId(), role.getName() );
+               role = roles.get( i );
+               assignee.addAssigneeGroup( role.getId(), role.getName() );
             }
             return assignee;
          }

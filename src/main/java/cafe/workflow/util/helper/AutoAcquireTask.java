@@ -45,8 +45,7 @@ public class AutoAcquireTask<T extends ITask> implements IAutoAcquireTask<T>,
 
 			final List<INameValue> filters = new ArrayList<INameValue>();
 			// The public entry point always searches group-assigned tasks in ASSIGNED state.
-			final T task = execute(formDTO, "Group", filters);
-			return task;
+			return execute(formDTO, "Group", filters);
 		}
 		catch (final Exception e)
 		{
@@ -73,7 +72,6 @@ public class AutoAcquireTask<T extends ITask> implements IAutoAcquireTask<T>,
 			myFilters.add(new NameValue("filterCaseType", assignmentFilter));
 		}
 
-		formDTO.getLogonUser();
 		// TODO，筛选条件可以根据实际情况进行扩展
 		if (!CollectionUtils.isEmpty(getAutoAcquireFilters()))
 		{
@@ -120,9 +118,8 @@ public class AutoAcquireTask<T extends ITask> implements IAutoAcquireTask<T>,
 		taskQueryCtx.setOrderColumns(formDTO.getOrderingColumns());
 
 		// Unchecked cast: the helper's result is assumed to be of this class's task type.
-		final T task = (T) getHumanWorkflowServiceHelper().autoAcquireTask(formDTO.getWorkflowContext(),
+		return (T) getHumanWorkflowServiceHelper().autoAcquireTask(formDTO.getWorkflowContext(),
 				taskQueryCtx);
-		return task;
 	}
 
 	@Override

@@ -60,7 +60,7 @@ public abstract class AbstractCaseReceivedController<T extends CaseFormDTO> exte
             caseDetail.setCreatedById(getString(request, "createdById"));
             caseDetail.setCreatedByName(getString(request, "createdByName"));
             if (!StringUtils.hasText(caseDetail.getCreatedById())) {
-                caseDetail.setCreatedById((String) logonUser.getId());
+                caseDetail.setCreatedById(logonUser.getId());
                 caseDetail.setCreatedByName(logonUser.getName());
             }
             

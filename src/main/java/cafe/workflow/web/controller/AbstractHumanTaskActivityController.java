@@ -94,7 +94,6 @@ public abstract class AbstractHumanTaskActivityController<T extends AbstractHuma
         ModelAndView mav = null;
 
         try {
-            long currentMillis = System.currentTimeMillis();
             mav = postInit(request, response, ctx);
             if (ctx.getReturnMessage().isSuccess())
                 viewPage = getSuccessView(actionId);
@@ -128,8 +127,7 @@ public abstract class AbstractHumanTaskActivityController<T extends AbstractHuma
      */
     protected ModelAndView handleRequestInternal(HttpServletRequest request, HttpServletResponse response)
                     throws Exception {
-        ModelAndView mav;
-        mav = super.handleRequestInternal(request, response);
+        ModelAndView mav = super.handleRequestInternal(request, response);
         SessionContext ctx = null;
         String actionId = getActionId(request);
         String viewPage = getFormView(actionId);
@@ -170,7 +168,6 @@ public abstract class AbstractHumanTaskActivityController<T extends AbstractHuma
     public ModelAndView goBackToWorkList(HttpServletRequest request, HttpServletResponse response)
                     throws CommonException {
         log.debug("goBackToWorkList", "start to go back to worklist..");
-        long currentMillis = System.currentTimeMillis();
         ModelAndView mav = null;
         String workListUcNo = null;
         try {

@@ -91,7 +91,6 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
     @Override
     public W parse ( HttpServletRequest request, W command ) throws CommonException
     {
-        System.currentTimeMillis ();
         LogonUser logonUser = WfSessionHelper.getLogonUser ( request );
         String actionId = getActionId ( request );
         String ucNo = getUseCaseNo ( request );
@@ -216,7 +215,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
     }
     
     @Override
-    public boolean validate ( W parmemters ) throws CommonException
+    public boolean validate ( W command ) throws CommonException
     {
         // Every command is accepted.
         return true;
@@ -249,7 +248,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
         }
         
         LogonUser logonUser = getLogonUser ( request );
-        log.debug ( actionId, ( String ) logonUser.getId () + " starts to execute " + actionId
+        log.debug ( actionId, logonUser.getId () + " starts to execute " + actionId
                         + "..." );
                         
         String comeFrom = getString ( request, "hidActionComeFrom" );
@@ -289,7 +288,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
             catch ( Throwable ee )
             {
                 log.debug ( actionId, "auto release "
-                                + ( String ) logonUser.getId ()
+                                + logonUser.getId ()
                                 + "'s tasks are failed when user goes back to worklist:" + ee, ee );
             }
         }
@@ -319,7 +318,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
         String viewPage = getFormView ( actionId );
         
         LogonUser logonUser = getLogonUser ( request );
-        log.debug ( actionId, ( String ) logonUser.getId () + " starts to query work list..." );
+        log.debug ( actionId, logonUser.getId () + " starts to query work list..." );
         try
         {
             ctx.setRequestParameter ( command );
@@ -342,7 +341,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
             // Only a successful query is stored in use-case scope, so the last good list stays
             // available to acquireTask, viewTask, goBack and drawback.
             setAttribute ( request, ucNo, "sessionContext", ctx );
-            log.debug ( actionId, ( String ) logonUser.getId ()
+            log.debug ( actionId, logonUser.getId ()
                             + " querys work list successfully !" );
         }
         catch ( Throwable e )
@@ -368,7 +367,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
         }
         if ( mav == null )
             mav = new ModelAndView ( viewPage, "sessionContext", ctx );
-        log.debug ( actionId, ( String ) logonUser.getId () + " executes " + actionId
+        log.debug ( actionId, logonUser.getId () + " executes " + actionId
                         + " successfully !" );
         return mav;
     }
@@ -524,7 +523,6 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
     {
         String ucNo = getUseCaseNo ( request );
         String actionId = getActionId ( request );
-        getLogonUser ( request );
         SessionContext sessionContext = new SessionContext (); 
         SessionContext prevsessionContext = null;
         String viewPage = getFormView ( actionId );
@@ -611,7 +609,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
         String ucNo = getUseCaseNo ( request );
         String actionId = getActionId ( request );
         LogonUser logonUser = getLogonUser ( request );
-        log.debug ( actionId, ( String ) logonUser.getId () + " starts to prioritize tasks..." );
+        log.debug ( actionId, logonUser.getId () + " starts to prioritize tasks..." );
         String viewPage = getFormView ( actionId );
         
         try
@@ -625,12 +623,12 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
             }
             else
             {
-                // Stored before line 557 replaces the response result with the task list, so the
-                // service result is captured first.
+                // Stored before the re-query below replaces the response result with the task
+                // list, so the service result is captured first.
                 setAttribute ( request, ucNo, "PrioritizeReassignTaskContext",
                     sessionContext.getResponseResult () );
                 viewPage = getSuccessView ( actionId );
-                log.debug ( actionId, ( String ) logonUser.getId ()
+                log.debug ( actionId, logonUser.getId ()
                                 + " prioritize tasks successfully !" );
             }
             // The list is re-queried on both success and failure, so the view always shows the
@@ -696,7 +694,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
         String ucNo = getUseCaseNo ( request );
         String actionId = getActionId ( request );
         LogonUser logonUser = getLogonUser ( request );
-        log.debug ( actionId, ( String ) logonUser.getId () + " starts to reassign tasks..." );
+        log.debug ( actionId, logonUser.getId () + " starts to reassign tasks..." );
         String viewPage = getFormView ( actionId );
         
         try
@@ -710,11 +708,11 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
             }
             else
             {
-                // Stored before line 627 overwrites the response result with the task list.
+                // Stored before the re-query below overwrites the response result with the task list.
                 setAttribute ( request, ucNo, "PrioritizeReassignTaskContext",
                     sessionContext.getResponseResult () );
                 viewPage = getSuccessView ( actionId );
-                log.debug ( actionId, ( String ) logonUser.getId ()
+                log.debug ( actionId, logonUser.getId ()
                                 + " reassign tasks successfully !" );
             }
             List < ITask > tasks = getTaskList ( request, response, command );
@@ -806,7 +804,6 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
         String viewPage = getFormView ( actionId );
         try
         {
-            WfSessionHelper.getLogonUser ( request );
             sessionContext = doService ( request, command );
             Message returnMsg = null;
             // A missing result or message is treated as failure FWK-MSG-COM-E0016.
@@ -916,8 +913,7 @@ public class GenericTaskActionController < W extends SimpleWorkListFormDTO, P, O
 	 */
 	protected P buildPredicates(HttpServletRequest request, W command,
 			Map<String, String> ignoreFilters) throws Exception {
-		P filters = buildPredicates(command, ignoreFilters);
-		return filters;
+		return buildPredicates(command, ignoreFilters);
 	}
 	
 	public void setHumanWorkflowServiceHelper (

@@ -64,9 +64,7 @@ public class ActivitiRestTask extends CafeTask<TaskResponse,List<RestVariable>> 
 	public String getProcessId() {
 		if( getTask() == null ) {return null;}
 		String processDefinitionId = getTask().getProcessDefinitionId();
-		String processId = RestUtils.getProcessId(processDefinitionId);
-		
-		return processId;
+		return RestUtils.getProcessId(processDefinitionId);
 	}
 
 	@Override
@@ -127,8 +125,7 @@ public class ActivitiRestTask extends CafeTask<TaskResponse,List<RestVariable>> 
 	@Override
 	public String getRealm() {
 		if(getPayload() == null) {return null;}
-		String realm = (String)getPayloadElementValue("realm");
-		return realm;
+		return (String)getPayloadElementValue("realm");
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package cafe.workflow.context.bpmn20.activiti;
 import cafe.core.util.StringUtils;
 import cafe.workflow.context.AbstractTaskContext;
 import cafe.workflow.context.IPayloadContext;
+import cafe.workflow.util.WfConstants;
 
 /**
  * Task view for Activiti. Most values come from its own fields first and then from the payload.
@@ -17,7 +18,7 @@ public class ActivitiTaskContext<T extends IPayloadContext> extends AbstractTask
         if (priority > 0)
             return priority;
         if (payload == null)
-            return 3;
+            return WfConstants.TASK_PRIORITY_NORMAL;
         return payload.getPriority();
     }
 

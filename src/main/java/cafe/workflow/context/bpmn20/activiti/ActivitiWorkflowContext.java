@@ -42,11 +42,10 @@ public class ActivitiWorkflowContext implements IWorkflowContext<LogonUser> {
 
     @Override
     public String getUserId() {
-        // The explicit field wins. The context's id is read only when the field is null, and it
-        // must be a String or the cast fails.
+        // The explicit field wins. The context's id is read only when the field is null.
         if (userId != null)
             return userId;
-        return context == null ? null : (String) context.getId();
+        return context == null ? null : context.getId();
     }
 
     @Override
@@ -97,7 +96,7 @@ public class ActivitiWorkflowContext implements IWorkflowContext<LogonUser> {
         // getters still return.
         this.context = logonUser;
         if (logonUser != null) {
-            this.userId = (String) logonUser.getId();
+            this.userId = logonUser.getId();
             this.password = logonUser.getPassword();
         }
     }

@@ -182,8 +182,7 @@ public class WfIdentityDAO extends IdentityDAO implements IWfIdentityDAO {
 			SqlQueryBean sqlQueryBean = sql.createSqlQueryBean();
 			AliasBean aliasBean = sql.createAliasBean(Parameter.class);
 			sql.clear();
-			List<Parameter> result = getDaoSupport().findByNativeSql(sqlQueryBean, aliasBean);
-			return result;
+			return getDaoSupport().findByNativeSql(sqlQueryBean, aliasBean);
 		} catch (Throwable e) {
 			log.debug("getting division is failed!", e);
 			throw new DataAccessException(e);
@@ -321,9 +320,6 @@ public class WfIdentityDAO extends IdentityDAO implements IWfIdentityDAO {
 
 			sql.addWhereClause("ud.REALM_ID = :realm", realm).addWhereClause("ds.BUSINESS_AREA = :businessArea", businessArea);
 
-			SqlStatement subSql = new SqlStatement(false);
-			subSql.addSelectClause("distinct ROLE_ID");
-
 			// 查詢role及子role
 			SqlStatement sql1 = new SqlStatement();
 			sql1.addSelectClause("r.ROLE_ID");
@@ -335,8 +331,6 @@ public class WfIdentityDAO extends IdentityDAO implements IWfIdentityDAO {
 			// a WHERE filter in a hierarchical query applies after the walk, so a role failing the
 			// ROLE_PROPERTY test does not cut off its children.
 			sql1.addWhereClause(-1, "CONNECT BY PRIOR r.ROLE_ID = r.PARENT_ROLE_ID START WITH r.ROLE_ID = :roleId", roleId);
-
-			subSql.setFromExpression(sql1);
 
 			sql.addWhereClause("ur.ROLE_ID", 9, sql1);
 

@@ -60,13 +60,13 @@ public class WfIdentityService<T extends IWfIdentityDAO> extends IdentityService
 		try
 		{
 			String realm = logonUser.getRealmId();
-			String userId = (String) logonUser.getId();
+			String userId = logonUser.getId();
 			Collection<Parameter> result = null;
 			// No case type or "All": activities of the whole realm
 			if (!StringUtils.hasText(caseType)
 					|| caseType.equals("All"))
 			{
-				result = ((IWfIdentityDAO) this.getIdentityDAO()).getActivities(realm, null);
+				result = this.getIdentityDAO().getActivities(realm, null);
 			}
 
 			else
@@ -89,14 +89,14 @@ public class WfIdentityService<T extends IWfIdentityDAO> extends IdentityService
 				}
 				else
 				{
-					roleIds = ((IWfIdentityDAO) this.getIdentityDAO())
+					roleIds = this.getIdentityDAO()
 							.getRoleIds(realm, userId);
 				}
 				// With no role ids, the result stays null rather than empty, so callers must check
 				// for null.
 				if (!CollectionUtils.isEmpty(roleIds))
 				{
-					result = ((IWfIdentityDAO) this.getIdentityDAO())
+					result = this.getIdentityDAO()
 							.getActivities(realm, roleIds);
 				}
 			}
@@ -136,19 +136,19 @@ public class WfIdentityService<T extends IWfIdentityDAO> extends IdentityService
 		try
 		{
 			String realm = logonUser.getRealmId();
-			String userId = (String) logonUser.getId();
+			String userId = logonUser.getId();
 
 			List<Parameter> result = null;
 			if (StringUtils.hasText(caseType))
 			{
 				if (caseType.equals("Reportees"))
 				{
-					result = ((IWfIdentityDAO) this.getIdentityDAO()).getStaffGroups(
+					result = this.getIdentityDAO().getStaffGroups(
 							realm, userId, activityCode, needIncludeChildGroup);
 				}
 				else if (caseType.equals("All"))
 				{
-					List<RoleParticipant> roles = ((IWfIdentityDAO) this.getIdentityDAO())
+					List<RoleParticipant> roles = this.getIdentityDAO()
 							.getActivityRoles(realm, activityCode);
 					if (!CollectionUtils.isEmpty(roles))
 					{
@@ -218,15 +218,15 @@ public class WfIdentityService<T extends IWfIdentityDAO> extends IdentityService
 			// Keys are role ids and act as a set. Descendant and user roles below are added with
 			// the id as both key and value.
 			Map<String, String> assigneeGroups = assignee.getAssigneeGroups();
-			List<Parameter> staffGroups = ((IWfIdentityDAO) this.getIdentityDAO())
-					.getStaffGroups(logonUser.getRealmId(), (String) logonUser.getId(), null,
+			List<Parameter> staffGroups = this.getIdentityDAO()
+					.getStaffGroups(logonUser.getRealmId(), logonUser.getId(), null,
 							true);
 			if (CollectionUtils.isEmpty(staffGroups))
 			{
 				throw new ServiceException("FWK-MSG-DB-I0001");
 			}
 			List<String> roleIds = new ArrayList<String>(assigneeGroups.keySet());
-			List<RoleParticipant> allRoles = ((IWfIdentityDAO) this.getIdentityDAO())
+			List<RoleParticipant> allRoles = this.getIdentityDAO()
 					.getDescendantRoles(roleIds, true);
 			RoleParticipant item = null;
 			for (int i = 0; i < allRoles.size(); i++)
@@ -240,7 +240,7 @@ public class WfIdentityService<T extends IWfIdentityDAO> extends IdentityService
 			{
 				List<String> userIds = new ArrayList<String>(assigneeUsers
 						.keySet());
-				userRoles = ((IWfIdentityDAO) this.getIdentityDAO()).getRoles(logonUser
+				userRoles = this.getIdentityDAO().getRoles(logonUser
 						.getRealmId(), userIds);
 				if (!CollectionUtils.isEmpty(userRoles))
 				{
@@ -277,16 +277,16 @@ public class WfIdentityService<T extends IWfIdentityDAO> extends IdentityService
     {
         // Reads the identityDAO field directly, where the methods above go through
         // getIdentityDAO().
-        return ((IWfIdentityDAO)this.identityDAO).getActivityRoles(realm, activityCode);
+        return this.identityDAO.getActivityRoles(realm, activityCode);
     }
 
 	public List<Parameter> getActivities(String realm, List<String> roles)
 			throws ServiceException {
-		return ((IWfIdentityDAO) this.identityDAO).getActivities(realm, roles);
+		return this.identityDAO.getActivities(realm, roles);
 	}
 	public List<RoleParticipant> getActivityRootAncestorRoles(String realm, List<String> activityCodes)
 			throws ServiceException {
-		return ((IWfIdentityDAO) this.identityDAO).getActivityRootAncestorRoles(realm, activityCodes);
+		return this.identityDAO.getActivityRootAncestorRoles(realm, activityCodes);
 	}
 
 	/**

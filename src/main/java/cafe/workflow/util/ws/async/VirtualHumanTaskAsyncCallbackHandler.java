@@ -122,10 +122,10 @@ public class VirtualHumanTaskAsyncCallbackHandler<T extends VirtualHumanTaskCall
     public void afterPropertiesSet() throws Exception {
         try {
             // get the system user id and password from workflow system config
-            UsernamePasswordCredentials creditential = WfSystemConfigManager.getModuleAdminCredentials("BPM");
-            if (creditential != null) {
-                this.userId = creditential.getUserName();
-                this.userPassword = creditential.getPassword();
+            UsernamePasswordCredentials credentials = WfSystemConfigManager.getModuleAdminCredentials("BPM");
+            if (credentials != null) {
+                this.userId = credentials.getUserName();
+                this.userPassword = credentials.getPassword();
             }
         } catch (Throwable e) {
             log.debug(this.getClass().getSimpleName() + ".afterPropertiesSet() is failed:" + e, e);

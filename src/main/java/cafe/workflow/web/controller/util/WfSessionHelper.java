@@ -72,9 +72,6 @@ public class WfSessionHelper extends SessionHelper {
      */
     public static void setTaskContext (HttpServletRequest request, ITaskContext taskContext) {
     	try {
-    	    if ( taskContext != null ) {
-            	SessionHelper.getLogonUser(request);
-            }
     		setAttribute(request, "common", "taskContext", taskContext);
     	} catch (Exception e) {
     	}
@@ -95,7 +92,7 @@ public class WfSessionHelper extends SessionHelper {
                 try {
                     Map<String, ITaskContext> viewCases = (Map<String, ITaskContext>)SessionHelper.getAttribute(request, "common", "viewCaseIds");
                     if ( viewCases != null && viewCases.containsKey(caseId) )
-                        taskCtx = (ITaskContext)viewCases.get(caseId);
+                        taskCtx = viewCases.get(caseId);
                 } catch (Exception e) {
                 }
             }
@@ -146,13 +143,12 @@ public class WfSessionHelper extends SessionHelper {
     
     /**
      * When there is no logged-on user, or its id is blank, the workflow context is logged out
-     * before the base validation runs. The id must be a String for this cast to succeed.
+     * before the base validation runs.
      */
     @Override
     public boolean validSession(HttpServletRequest request) {
-        boolean isValid = true;
         LogonUser logonUser = getLogonUser(request);
-        if ( logonUser == null || !StringUtils.hasText((String)logonUser.getId()) ) {
+        if ( logonUser == null || !StringUtils.hasText(logonUser.getId()) ) {
             IWorkflowContext wfCtx = WfSessionHelper.getWorkflowContext(request);
             if ( wfCtx != null && humanWorkflowServiceHelper != null ) {
                 try {
@@ -162,8 +158,7 @@ public class WfSessionHelper extends SessionHelper {
             }
         }
         
-        isValid = super.validSession(request);
-        return isValid;
+        return super.validSession(request);
     }
     
     /**

@@ -22,23 +22,11 @@ public class SqlStatement implements SqlExpression {
 
 	private static final Pattern PARAMETER = Pattern.compile("(?<![:\\w]):(\\w+)");
 
-	private final boolean distinct;
 	private final List<String[]> selects = new ArrayList<String[]>();
 	private final List<Object> froms = new ArrayList<Object>();
 	private final List<Condition> wheres = new ArrayList<Condition>();
 	private final List<Condition> tails = new ArrayList<Condition>();
 	private String orderBy;
-
-	public SqlStatement() {
-		this(false);
-	}
-
-	/**
-	 * @param distinct true selects DISTINCT rows
-	 */
-	public SqlStatement(boolean distinct) {
-		this.distinct = distinct;
-	}
 
 	public SqlStatement addSelectClause(String expression) {
 		return addSelectClause(expression, null);
@@ -55,15 +43,6 @@ public class SqlStatement implements SqlExpression {
 	public SqlStatement setFromExpression(String from) {
 		froms.clear();
 		froms.add(from);
-		return this;
-	}
-
-	/**
-	 * Selects from the rows of a sub-select.
-	 */
-	public SqlStatement setFromExpression(SqlStatement from) {
-		froms.clear();
-		froms.add(new Object[]{ from, null });
 		return this;
 	}
 
@@ -156,7 +135,7 @@ public class SqlStatement implements SqlExpression {
 
 	@Override
 	public String toSql(Map<String, Object> parameters) {
-		StringBuilder sql = new StringBuilder(distinct ? "SELECT DISTINCT " : "SELECT ");
+		StringBuilder sql = new StringBuilder("SELECT ");
 		for (int i = 0; i < selects.size(); i++) {
 			String[] select = selects.get(i);
 			sql.append(i > 0 ? ", " : "").append(select[0]);

@@ -43,12 +43,10 @@ public class ActivitiRestPayloadTranslator<P extends ActivitiPayloadContext> ext
         // Unmarshal rejects a missing task, unlike marshal, which returns null for null input.
         if (task == null || task.getTask() == null)
             throw new TranslateException("Input object can't be null or not instance of Task object !");
-        long startTime = System.currentTimeMillis();
         String currProcessId = "";
-        String caseId = "";
         try {
             currProcessId = task.getProcessId();
-            P payloadContext = (P) newPayloadContextInstance(currProcessId);
+            P payloadContext = newPayloadContextInstance(currProcessId);
             if (payloadContext == null)
                 throw new TranslateException("Can't get a Payload Context Object instance for process " + currProcessId
                         + " !");
@@ -60,12 +58,12 @@ public class ActivitiRestPayloadTranslator<P extends ActivitiPayloadContext> ext
                 String fieldName = null;
                 Object fieldValue = null;
                 MappingField mappingField = null;
-                for (RestVariable varSet : inPayload) {
-                    fieldName = varSet.getName();
+                for (RestVariable variable : inPayload) {
+                    fieldName = variable.getName();
                     // Variables without a mapping are ignored.
                     mappingField = mappingFieldSet.getMappingFieldBySource(fieldName);
                     if (mappingField != null) {
-                        fieldValue = varSet.getValue();
+                        fieldValue = variable.getValue();
                         // A value the setter rejects is dropped, so one bad variable does not fail
                         // the whole payload.
                         try {
@@ -79,9 +77,8 @@ public class ActivitiRestPayloadTranslator<P extends ActivitiPayloadContext> ext
             payloadContext.setCurrentActivityName(task.getActivityName());
             return payloadContext;
         } catch (Exception e) {
-            log.error(new StringBuilder("Convert Payload to Payload Context Object is failed:").append(e).toString(), e);
-            throw new TranslateException(new StringBuilder(
-                    "Convert Payload to Payload Context Object is failed:").append(e).toString(), e);
+            log.error("Convert Payload to Payload Context Object is failed:" + e, e);
+            throw new TranslateException("Convert Payload to Payload Context Object is failed:" + e, e);
         }
     }
 
@@ -90,8 +87,6 @@ public class ActivitiRestPayloadTranslator<P extends ActivitiPayloadContext> ext
     public List<RestVariable> marshal(P payloadContext) throws TranslateException {
         if (payloadContext == null)
             return null;
-        long startTime = System.currentTimeMillis();
-        String caseId = "";
         List<RestVariable> pl = null;
         try {
             
@@ -124,9 +119,8 @@ public class ActivitiRestPayloadTranslator<P extends ActivitiPayloadContext> ext
             return pl;
 
         } catch (Exception e) {
-            log.error(new StringBuilder("Convert Payload Context Object to Payload is failed:").append(e).toString(), e);
-            throw new TranslateException(new StringBuilder(
-                    "Convert Payload Context Object to Payload is failed:").append(e).toString(), e);
+            log.error("Convert Payload Context Object to Payload is failed:" + e, e);
+            throw new TranslateException("Convert Payload Context Object to Payload is failed:" + e, e);
         }
     }
 

@@ -58,16 +58,16 @@ public class ActivitiRestTaskContextConverter<T extends ActivitiTaskContext> imp
             taskContext.setProcessName(task.getProcessName());
             taskContext.setCaseId(task.getCaseId());
             taskContext.setAcquiredBy(task.getAcquiredBy());
-            TaskResponse tr = task.getTask();
-            if (tr != null) {
+            TaskResponse taskResponse = task.getTask();
+            if (taskResponse != null) {
                 taskContext.setActivityCode(task.getActivityCode());
                 taskContext.setActivityName(task.getActivityName());
-                taskContext.setOwnerUser(tr.getOwner());
+                taskContext.setOwnerUser(taskResponse.getOwner());
                 taskContext.setPriority(task.getPriority());
-                HumanTaskAssignee hd = task.getAssignee();
-                if (hd != null) {
-                    taskContext.setAssigneeGroups(hd.getAssigneeGroupIds());
-                    taskContext.setAssigneeUsers(hd.getAssigneeUserIds());
+                HumanTaskAssignee assignee = task.getAssignee();
+                if (assignee != null) {
+                    taskContext.setAssigneeGroups(assignee.getAssigneeGroupIds());
+                    taskContext.setAssigneeUsers(assignee.getAssigneeUserIds());
                 }
                 taskContext.setCreatedDate(task.getCreatedDate());
                 taskContext.setTaskId(task.getTaskId());
@@ -75,11 +75,11 @@ public class ActivitiRestTaskContextConverter<T extends ActivitiTaskContext> imp
                 // Only variables whose name is a key of the mapping set are copied. The variable
                 // name itself is used as the property name; the mapping's target field name is not
                 // consulted.
-                if (!CollectionUtils.isEmpty(tr.getVariables()) && taskAttributeMappingFieldSet != null
+                if (!CollectionUtils.isEmpty(taskResponse.getVariables()) && taskAttributeMappingFieldSet != null
                         && !taskAttributeMappingFieldSet.isEmpty()) {
                     String fieldName = null;
                     Object fieldValue = null;
-                    for (RestVariable v : tr.getVariables()) {
+                    for (RestVariable v : taskResponse.getVariables()) {
                         fieldName = v.getName();
                         if (taskAttributeMappingFieldSet.containsKey(fieldName)) {
                             fieldValue = v.getValue();
@@ -103,7 +103,7 @@ public class ActivitiRestTaskContextConverter<T extends ActivitiTaskContext> imp
             } catch (Throwable e) {}
         } catch (Throwable t) {
             // All other failures are logged only at debug level and rethrown as ConvertException.
-            log.debug(new StringBuilder("Convert task to TaskContext is failed:").append(t).toString(), t);
+            log.debug("Convert task to TaskContext is failed:" + t, t);
             t.printStackTrace();
             throw new ConvertException(t);
         }

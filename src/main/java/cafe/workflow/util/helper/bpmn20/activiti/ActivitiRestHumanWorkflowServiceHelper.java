@@ -125,7 +125,7 @@ public class ActivitiRestHumanWorkflowServiceHelper
 	@Override
 	public IWorkflowContext<LogonUser> authenticate(LogonUser logonUser) throws HumanWorkflowException {
 		long startTime = System.currentTimeMillis();
-		String userId = (String) logonUser.getId();
+		String userId = logonUser.getId();
 		String password = logonUser.getPassword();
 
 		try {
@@ -517,9 +517,9 @@ public class ActivitiRestHumanWorkflowServiceHelper
 					// Elapsed whole seconds since the method began, so time spent authenticating
 					// the initiator counts too. For example, 12,345 ms gives 12. The int cast
 					// applies to the milliseconds before division.
-					int exendedTime = (int) (System.currentTimeMillis() - startTime) / 1000;
+					int elapsedSeconds = (int) (System.currentTimeMillis() - startTime) / 1000;
 					
-					if (exendedTime >= duration || (frequency > 0 && count >= frequency)) {
+					if (elapsedSeconds >= duration || (frequency > 0 && count >= frequency)) {
 						isOverTime = true;
 						isFinished = true;
 					} else {
@@ -725,12 +725,11 @@ public class ActivitiRestHumanWorkflowServiceHelper
 			// A 2xx response with no body fails here with a NullPointerException, reported as
 			// E0003.
 			ProcessInstanceResponse	processInstance = getProcessInstance(workflowContext, taskResponse.getProcessInstanceId());
-			List<RestIdentityLink> identityLinks = getTaskIdentitylilnks(workflowContext, taskId);
+			List<RestIdentityLink> identityLinks = getTaskIdentityLinks(workflowContext, taskId);
 			List<RestVariable> variables = getTaskVariables(workflowContext, taskId);
 			taskResponse.setVariables(variables);
 			
-			ActivitiRestTask task = new ActivitiRestTask(workflowContext, processInstance, taskResponse, identityLinks);
-			return task;
+			return new ActivitiRestTask(workflowContext, processInstance, taskResponse, identityLinks);
 		} catch (Exception e) {
 			if (e instanceof HumanWorkflowException) {
 				throw (HumanWorkflowException) e;
@@ -827,8 +826,7 @@ public class ActivitiRestHumanWorkflowServiceHelper
 				updateVariables(workflowContext, taskId, variables);
 			}
 			
-			ActivitiRestTask task = getTaskDetailsById(workflowContext, taskId);
-			return task;
+			return getTaskDetailsById(workflowContext, taskId);
 		} catch (Throwable e) {
 			if (e instanceof HumanWorkflowException) {
 				throw (HumanWorkflowException) e;
@@ -1112,7 +1110,6 @@ public class ActivitiRestHumanWorkflowServiceHelper
 			Map<String,String> urlVariables = new HashMap();
 			urlVariables.put("processInstanceId", processInstanceId);
 			
-			ProcessInstanceResponse	processInstance = null;
 			ResponseEntity<ProcessInstanceResponse> responseEntity = restHttpClient.get(credentials, url, null, ProcessInstanceResponse.class, urlVariables);	
 			boolean isSuccess = RestHttpClient.checkHttpResponseStatus(responseEntity.getStatusCode());
 			if (!isSuccess) {
@@ -1128,7 +1125,7 @@ public class ActivitiRestHumanWorkflowServiceHelper
 		}
 	}
 	
-	private List<RestIdentityLink> getTaskIdentitylilnks(IWorkflowContext<LogonUser> workflowContext, String taskId)  throws HumanWorkflowException {
+	private List<RestIdentityLink> getTaskIdentityLinks(IWorkflowContext<LogonUser> workflowContext, String taskId)  throws HumanWorkflowException {
 		if (workflowContext == null) {
 			throw new ActivitiRestHumanWorkflowException("FWK-HW-MSG-BPM-E0004");
 		}
@@ -1217,10 +1214,10 @@ public class ActivitiRestHumanWorkflowServiceHelper
 			// Links are deleted one at a time. On the first failure, the ones already deleted are
 			// re-added before the error is rethrown. If re-adding also fails, its error replaces
 			// the original one.
-			List<RestIdentityLink> orginalIdentitylilnks = getTaskIdentitylilnks(workflowContext, taskId);
-			if(!CollectionUtils.isEmpty(orginalIdentitylilnks)) {
+			List<RestIdentityLink> originalIdentityLinks = getTaskIdentityLinks(workflowContext, taskId);
+			if(!CollectionUtils.isEmpty(originalIdentityLinks)) {
 				List<RestIdentityLink> tempDeletedLinks = new ArrayList();
-				for (RestIdentityLink link : orginalIdentitylilnks) {
+				for (RestIdentityLink link : originalIdentityLinks) {
 					try {
 						removeIdentityLink(workflowContext, taskId, link);
 						tempDeletedLinks.add(link);
@@ -1286,68 +1283,64 @@ public class ActivitiRestHumanWorkflowServiceHelper
 			throw new ActivitiRestHumanWorkflowException("FWK-HW-MSG-BPM-E0004");
 		}
 		
-		try {
-			Credentials credentials = ((ActivitiWorkflowContext)workflowContext).getCredentials();
-			
-			String url = HttpClientUtils.addPath(baseUrl, "/runtime/tasks/{taskId}");
-			Map<String,String> urlVariables = new HashMap();
-			urlVariables.put("taskId", taskId);
-			
-			TaskActionRequest request = new TaskActionRequest();			
-			request.setAction(restAction);
-			request.setAssignee(assigneeUser);
-			// A null list is replaced by a new one. A list passed in by the caller is modified in
-			// place by the additions below.
-			if (variables==null) variables = new ArrayList();
-			// variables missing from the list are collected here and appended as local string variables
-			Map<String,Object> vars = new HashMap();
-			
-			// The outcome is only attached for "complete". An existing outcome variable with a
-			// value is kept, one with a null value is filled, and an absent one is added.
-			if (restAction.equals("complete")) {
-				RestVariable variable = RestUtils.getVariable(variables, "outcome");
-				if (variable==null) vars.put("outcome", outcome);
-				else if (variable.getValue()==null) variable.setValue(outcome);
+		Credentials credentials = ((ActivitiWorkflowContext)workflowContext).getCredentials();
+		
+		String url = HttpClientUtils.addPath(baseUrl, "/runtime/tasks/{taskId}");
+		Map<String,String> urlVariables = new HashMap();
+		urlVariables.put("taskId", taskId);
+		
+		TaskActionRequest request = new TaskActionRequest();			
+		request.setAction(restAction);
+		request.setAssignee(assigneeUser);
+		// A null list is replaced by a new one. A list passed in by the caller is modified in
+		// place by the additions below.
+		if (variables==null) variables = new ArrayList();
+		// variables missing from the list are collected here and appended as local string variables
+		Map<String,Object> vars = new HashMap();
+		
+		// The outcome is only attached for "complete". An existing outcome variable with a
+		// value is kept, one with a null value is filled, and an absent one is added.
+		if (restAction.equals("complete")) {
+			RestVariable variable = RestUtils.getVariable(variables, "outcome");
+			if (variable==null) vars.put("outcome", outcome);
+			else if (variable.getValue()==null) variable.setValue(outcome);
+		}
+		
+		// The action text is matched against each constant's action name, ignoring case. A
+		// text with no matching name adds no state or substate.
+		ActivitiTaskConstants.REST_TASK_ACTION restActionEnum = getRestTaskAction(restAction);
+		if (restActionEnum != null) {
+			if (restActionEnum.getState() != null) {
+				RestVariable variable = RestUtils.getVariable(variables, "state");
+				if (variable==null) vars.put("state", restActionEnum.getState());
+				else if (variable.getValue()==null) variable.setValue(restActionEnum.getState());
 			}
-			
-			// The action text is matched against each constant's action name, ignoring case. A
-			// text with no matching name adds no state or substate.
-			ActivitiTaskConstants.REST_TASK_ACTION restActionEnum = getRestTaskAction(restAction);
-			if (restActionEnum != null) {
-				if (restActionEnum.getState() != null) {
-					RestVariable variable = RestUtils.getVariable(variables, "state");
-					if (variable==null) vars.put("state", restActionEnum.getState());
-					else if (variable.getValue()==null) variable.setValue(restActionEnum.getState());
-				}
-				if (restActionEnum.getSubstate() != null) {
-					RestVariable variable = RestUtils.getVariable(variables, "substate");
-					if (variable==null) vars.put("substate", restActionEnum.getSubstate());
-					else if (variable.getValue()==null) variable.setValue(restActionEnum.getSubstate());
-				}
+			if (restActionEnum.getSubstate() != null) {
+				RestVariable variable = RestUtils.getVariable(variables, "substate");
+				if (variable==null) vars.put("substate", restActionEnum.getSubstate());
+				else if (variable.getValue()==null) variable.setValue(restActionEnum.getSubstate());
 			}
-			
-			Iterator<String> keys = vars.keySet().iterator();
-			while(keys.hasNext()) {
-				String key = keys.next();
-				Object value = vars.get(key);
-				RestVariable variable = new RestVariable();
-				variable.setName(key);
-				// Added variables are task-local and declared as strings, whatever the value's own
-				// type.
-				variable.setScope(RestVariable.RestVariableScope.LOCAL.name());
-				variable.setValue(value);
-				variable.setType("string");
-				variables.add(variable);
-			}
-			
-			request.setVariables(variables);			
-			
-			// No response type is requested, so any response body is ignored.
-			ResponseEntity responseEntity = restHttpClient.post(credentials, url, request, (Class<?>)null, urlVariables);
-			return responseEntity.getStatusCode();
-		} catch (Exception e) {
-			throw e;
-		} 
+		}
+		
+		Iterator<String> keys = vars.keySet().iterator();
+		while(keys.hasNext()) {
+			String key = keys.next();
+			Object value = vars.get(key);
+			RestVariable variable = new RestVariable();
+			variable.setName(key);
+			// Added variables are task-local and declared as strings, whatever the value's own
+			// type.
+			variable.setScope(RestVariable.RestVariableScope.LOCAL.name());
+			variable.setValue(value);
+			variable.setType("string");
+			variables.add(variable);
+		}
+		
+		request.setVariables(variables);			
+		
+		// No response type is requested, so any response body is ignored.
+		ResponseEntity responseEntity = restHttpClient.post(credentials, url, request, (Class<?>)null, urlVariables);
+		return responseEntity.getStatusCode();
 	}
 	
 	/**
@@ -1362,27 +1355,19 @@ public class ActivitiRestHumanWorkflowServiceHelper
 			return;
 		}
 		
-		try {
-			Credentials credentials = ((ActivitiWorkflowContext)workflowContext).getCredentials();
-			
-			String url = HttpClientUtils.addPath(baseUrl, "/runtime/tasks/{taskId}/variables/{variableName}");
-			Map<String,String> urlVariables = new HashMap();
-			urlVariables.put("taskId", taskId);
-			for(RestVariable variable : variables) {
-				try {
-					urlVariables.put("variableName", variable.getName());
-					HttpStatus status = restHttpClient.put(credentials, url, variable, urlVariables);
-					boolean isSuccess = RestHttpClient.checkHttpResponseStatus(status);
-					if (!isSuccess) {
-						throw new ActivitiRestHumanWorkflowException("UPDATE", status, new String[] {"案件更新", taskId});
-					}
-				} catch (Exception e) {
-					throw e;
-				}
+		Credentials credentials = ((ActivitiWorkflowContext)workflowContext).getCredentials();
+		
+		String url = HttpClientUtils.addPath(baseUrl, "/runtime/tasks/{taskId}/variables/{variableName}");
+		Map<String,String> urlVariables = new HashMap();
+		urlVariables.put("taskId", taskId);
+		for(RestVariable variable : variables) {
+			urlVariables.put("variableName", variable.getName());
+			HttpStatus status = restHttpClient.put(credentials, url, variable, urlVariables);
+			boolean isSuccess = RestHttpClient.checkHttpResponseStatus(status);
+			if (!isSuccess) {
+				throw new ActivitiRestHumanWorkflowException("UPDATE", status, new String[] {"案件更新", taskId});
 			}
-		} catch (Exception e) {
-			throw e;
-		} 
+		}
 		
 	}
 
@@ -1404,8 +1389,7 @@ public class ActivitiRestHumanWorkflowServiceHelper
 			Map<String,String> urlVariables = new HashMap();
 			urlVariables.put("taskId", taskId);
 			
-			HttpStatus status = restHttpClient.put(credentials, url, request, urlVariables);
-			return status;
+			return restHttpClient.put(credentials, url, request, urlVariables);
 		} catch (Throwable e) {
 			if (e instanceof HumanWorkflowException) {
 				throw (HumanWorkflowException) e;

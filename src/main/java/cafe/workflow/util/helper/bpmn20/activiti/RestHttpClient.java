@@ -89,8 +89,7 @@ public class RestHttpClient implements InitializingBean {
         if (uriVariables == null) {
             uriVariables = new HashMap<String, Object>();
         }
-        ResponseEntity<T> data = this.getRestTemplate().postForEntity(url, entity, responseType, uriVariables);
-        return data;
+        return this.getRestTemplate().postForEntity(url, entity, responseType, uriVariables);
     }
 
     public HttpStatus put(Credentials credentials, String url, Object request, Map<String, ?> uriVariables) throws Exception {
@@ -107,14 +106,12 @@ public class RestHttpClient implements InitializingBean {
     // set the basic authentication Http Header
     private <T> ResponseEntity<T> exchange(Credentials credentials, String url, HttpMethod method, Object request, Class<T> responseType, Map<String, ?> uriVariables) throws Exception {
         HttpEntity<?> entity = this.createHttpEntity(credentials, request);
-        ResponseEntity<T> data = this.getRestTemplate().exchange(url, method, entity, responseType, uriVariables);
-        return data;
+        return this.getRestTemplate().exchange(url, method, entity, responseType, uriVariables);
     }
 
     public <T> ResponseEntity<T> exchange(Credentials credentials, String url, HttpMethod method, Object request, ParameterizedTypeReference<T> responseType, Map<String, ?> uriVariables) throws Exception {
         HttpEntity<?> entity = this.createHttpEntity(credentials, request);
-        ResponseEntity<T> data = this.getRestTemplate().exchange(url, method, entity, responseType, uriVariables);
-        return data;
+        return this.getRestTemplate().exchange(url, method, entity, responseType, uriVariables);
     }
 
     // create Http entity object
@@ -143,8 +140,7 @@ public class RestHttpClient implements InitializingBean {
             }
         }
         // Not encoded here: the template's placeholders stay for the expansion, which encodes.
-        String fullUrl = builder.build().toUriString();
-        return fullUrl;
+        return builder.build().toUriString();
     }
 
     public static boolean checkHttpResponseStatus(HttpStatus httpStatus) {
